@@ -1,0 +1,34 @@
+package app.contacts.query;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public abstract class NumericFilter extends QueryFilter {
+    private static final Pattern digitPattern = Pattern.compile("[0-9]+");
+    private static final Pattern operatorPattern = Pattern.compile("[><=]+");
+
+    public NumericFilter() {
+    }
+
+    @Override
+    protected String formatValue(Object obj) {
+        return buildNumericSelection((String) obj);
+    }
+
+    /**
+     * Only the first digit run and the first run of operator characters are used. For example,
+     * ">=10" gives "times_contacted >= 10" and "5" gives "times_contacted = 5". Input with no
+     * digit returns null, so the filter is skipped.
+     */
+    protected String buildNumericSelection(String str) {
+        Matcher matcher = digitPattern.matcher(str);
+        Matcher matcher2 = operatorPattern.matcher(str);
+        if (!matcher.find()) {
+            return null;
+        }
+        String group = matcher2.find() ? matcher2.group() : "=";
+        return getFilterName() + " " + group + " " + matcher.group();
+    }
+
+    protected abstract String getFilterName();
+}

@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * Callback that produces a value from no input.
+ */
+public interface Supplier<T> {
+    T call();
+}

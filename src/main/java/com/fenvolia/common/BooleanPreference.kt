@@ -1,0 +1,18 @@
+package com.fenvolia.common
+
+import kotlin.reflect.KProperty
+
+class BooleanPreference(private val defaultValue: Boolean = false, private val suffix: String = "", private val prefName: String, private val listener: ((Boolean) -> Unit)? = null) {
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): Boolean {
+        val context = CommonApplication.getContext()
+        val value = SharedPreferencesHelper.getBooleanOrDefault(context, PreferenceKeys.keyFor(property, suffix, prefName), defaultValue)
+        return value
+    }
+
+    operator fun setValue(thisRef: Any?, property: KProperty<*>, value: Boolean) {
+        // The listener runs before the save, so reading the property inside it still returns the
+        // old value.
+        listener?.invoke(value)
+        SharedPreferencesHelper.saveBoolean(CommonApplication.getContext(), PreferenceKeys.keyFor(property, suffix, prefName), value)
+    }
+}

@@ -1,0 +1,13 @@
+package com.fenvolia.common
+
+import kotlin.reflect.KProperty
+
+class LazyDelegate(private val valueFunc: () -> Any?) {
+
+    private var lazyValue = LazyValue(valueFunc)
+    /**
+     * Always returns the same LazyValue, so every read shares one cache.
+     */
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): LazyValue = lazyValue
+
+}

@@ -1,0 +1,34 @@
+package com.fenvolia.common.activity
+
+import X2.o_2
+
+import android.preference.EditTextPreference
+
+import com.fenvolia.common.AppInfo
+import com.fenvolia.common.R
+import com.fenvolia.common.tasker.PreferenceActivitySingle
+import com.fenvolia.reactive.rx.util.DialogRx
+
+/**
+ * Supplies title, message and result for BrowseForRx; subclasses provide anything else it leaves
+ * abstract.
+ */
+abstract class BrowseForApp(context: PreferenceActivitySingle, requestCode: Int, filesPref: EditTextPreference, private val showHidden: Boolean) :
+    BrowseForRx<AppInfo>(context, requestCode, filesPref) {
+    /**
+     * Resolved on each access, so the text follows the context's current resources.
+     */
+    override val title: String
+        get() {
+            return context.getString(R.string.app_browser_title)
+        }
+
+    override val message: String
+        get() {
+            return context.getString(R.string.app_browser_message)
+        }
+
+    override fun createResult(): o_2<AppInfo> {
+        return DialogRx.app(context, DialogRx.AppDialogArgs(showHidden, true))
+    }
+}

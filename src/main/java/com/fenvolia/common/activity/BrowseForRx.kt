@@ -1,0 +1,38 @@
+package com.fenvolia.common.activity
+
+import android.preference.EditTextPreference
+import com.fenvolia.common.tasker.PreferenceActivitySingle
+import com.fenvolia.reactive.rx.util.DialogRx
+import rxtools.logError
+
+/**
+ * Base for browsers whose result comes from an Rx source; subscribe formats the value and passes
+ * it to deliver.
+ */
+abstract class BrowseForRx<T>(context: PreferenceActivitySingle, i: Int, preference: EditTextPreference?) : BrowseFor(context, i, preference) {
+    private var callback: ((String) -> Unit)? = null
+
+    override fun subscribe() {
+        createResult().t({ result ->
+            try {
+                // Formatting or delivery errors are only logged, so they never reach errorHandler.
+                deliver(formatResult(result)) { callback?.invoke(it) }
+            } catch (e: Exception) {
+                e.logError()
+            }
+        }, errorHandler)
+    }
+
+    /**
+     * Shows errors through DialogRx unless a subclass overrides it.
+     */
+    open val errorHandler: c3.e_2<Throwable>
+        get() = DialogRx.handleError()
+
+    abstract fun createResult(): X2.o_2<T>
+
+    override val summary: String? get() = null
+    override val defaultValue: String? get() = null
+
+    abstract fun formatResult(result: T): String
+}

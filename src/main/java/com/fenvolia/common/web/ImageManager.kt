@@ -1,0 +1,218 @@
+package com.fenvolia.common.web
+
+import android.content.Context
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.DrawableContainer
+import android.graphics.drawable.Icon
+import android.graphics.drawable.StateListDrawable
+import android.net.Uri
+import android.widget.ImageView
+
+import com.fenvolia.common.FileLocations
+import com.fenvolia.common.GenericActionRequestFileAccess
+import com.fenvolia.common.Md5Util
+import com.fenvolia.common.R
+import com.fenvolia.common.Util
+import com.fenvolia.common.UtilResources
+import com.fenvolia.common.CommonApplication
+import com.fenvolia.common.byteArray
+import com.fenvolia.common.getCacheFile
+import com.fenvolia.common.inputStream
+import com.fenvolia.common.tryOrNull
+import com.fenvolia.file.IFileWrapper
+import com.squareup.picasso.RequestCreator
+
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+
+fun StateListDrawable.getBitmaps() : Array<Bitmap> {
+    // mutate() comes before reading constantState, so the state read is this drawable's own and
+    // not one shared with other drawables. Children without a bitmap are dropped.
+    mutate()
+    val state = constantState
+    if (state !is DrawableContainer.DrawableContainerState) {
+        return arrayOf()
+    }
+    val drawables = state.children!!
+    return drawables.mapNotNull { it.bitmap }.toTypedArray()
+}
+
+fun String?.withBitmap(doIfExists: (image: Bitmap) -> Unit) {
+    if (this == null) return
+    ImageManager.getImage(CommonApplication.context, this)?.let {doIfExists(it)}
+}
+
+fun String?.getBitmap(): Bitmap? {
+    if (this == null) return null
+    return ImageManager.getImage(CommonApplication.context, this)
+}
+
+val Drawable?.bitmap: Bitmap?
+    get() {
+        return if (this is StateListDrawable) {
+            // Gives the first child's bitmap. It is null when there are no children or when
+            // anything throws.
+            tryOrNull { getBitmaps().firstOrNull() }
+        } else ImageManager.drawableToBitmap(this)
+    }
+
+@Throws(IOException::class)
+fun ByteArray.getCacheFile(
+    context: Context,
+    fileName: String? = null,
+    directoryPath: String? = null,
+    overwrite: Boolean = false
+): File {
+    // Falls back to the MD5 of the bytes, then to a fixed name. ".png" is always appended. Equal
+    // bytes map to one file, which is reused unless overwrite is set.
+    val name = (fileName
+        ?: getMd5() ?: "cachebitmap") + ".png"
+    val file = context.getCacheFile(name, directoryPath)
+    if (!overwrite && file.exists()) return file
+    toFile(file)
+    return file
+}
+
+fun ByteArray.getMd5(): String? {
+    return inputStream().getMd5()
+}
+
+fun InputStream.getMd5(): String? {
+    return Md5Util.getMd5(this)
+}
+
+@Throws(IOException::class)
+fun ByteArray.toFile(file: File): Long {
+    return inputStream().toFile(file)
+}
+
+fun Drawable.tint(contextWithTheme: Context, color: Int): Drawable? {
+    return UtilResources.tintDrawable(contextWithTheme, this, color)
+}
+
+@JvmOverloads
+@Throws(IOException::class)
+fun Bitmap.getCacheUri(
+    context: Context,
+    fileName: String? = null,
+    directoryPath: String? = null,
+    width: Int? = null,
+    height: Int? = null
+): Uri {
+    // Resizes only when both width and height are given.
+    return Util.getUri((if (width != null && height != null) bitmapResizeNonNull(width, height) else this)
+        .byteArray.getCacheFile(context, fileName, directoryPath))
+}
+
+/**
+ * Returns a bitmap only for android.resource images or when no view is given. With a view, Picasso
+ * loads into it asynchronously and the result is null. height defaults to width.
+ */
+fun String?.loadImage(placeholder: Int = R.drawable.image_placeholder, view: ImageView? = null, width: Int? = null, height: Int? = width): Bitmap? {
+    if (this == null || isEmpty()) return null
+
+    val context = CommonApplication.context
+    var appInstalledBitmap: Bitmap? = null
+
+    if (contains("android.resource://")) {
+        try {
+            appInstalledBitmap = ImageManager.getAndroidResourceBitmap(context, this, width, height)
+        } catch (e: PackageManager.NameNotFoundException) {
+            e.printStackTrace()
+            Util.handleException(context, e)
+        }
+
+    }
+
+    if (appInstalledBitmap != null) {
+        view?.setImageBitmap(appInstalledBitmap)
+        return appInstalledBitmap
+    } else {
+        // Null when the path can't be resolved or read access is refused.
+        val path = FileLocations.getLocalPath(this) ?: return null
+
+        val wrapper = IFileWrapper.fromPath(context!!, path)
+        if (!GenericActionRequestFileAccess.checkAccess(context, path, IFileWrapper.FileAccessMode.Read, IFileWrapper.FileAccessType.File)) return null
+
+        val uri = wrapper.uri
+        var requestCreator: RequestCreator = ImageManager.getPicasso().load(uri)
+        if(width != null && height != null)
+            requestCreator = requestCreator.g(width, height)
+        return if (view == null) {
+            try {
+                // Picasso's get() blocks and throws on the main thread. Any failure here yields
+                // null.
+                val bitmap = requestCreator.get()
+                return bitmap
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+
+
+
+            null
+        } else {
+            requestCreator.f(placeholder).into(view)
+            null
+        }
+    }
+
+
+}
+
+
+@Throws(IOException::class)
+fun InputStream.toFile(file: File) : Long {
+    // An existing directory raises IllegalStateException. The result is 0 when the parent can't be
+    // created, otherwise the number of bytes copied.
+    if (file.exists() && !file.isFile) {
+        error("To write inputstream to file must pass file, was ${file.absolutePath}")
+    }
+    val parentFile = file.parentFile
+    if (!parentFile.exists()) {
+        val mkdirs = parentFile.mkdirs()
+        if (!mkdirs) return 0;
+    }
+    val out = FileOutputStream(file)
+    val length = copyTo(out);
+    out.close()
+    close()
+    return length
+}
+
+/**
+ * For a 400x200 bitmap, a 300x100 target gives 200x100 and a 100x300 target gives 100x50. Only one
+ * side is matched. A same-size or non-positive target returns this bitmap.
+ */
+fun Bitmap.bitmapResizeNonNull(screenWidth: Int, screenHeight: Int): Bitmap {
+    var myWidth: Int
+    var myHeight: Int
+    if (screenWidth != width || screenHeight != height) {
+        if (screenHeight <= 0 || screenWidth <= 0) return this
+        val aspectRatioBitMap: Float = width.toFloat() / height
+        val aspectRatioScreen: Float = screenWidth.toFloat() / screenHeight
+
+        // Landscape target keeps the target height, otherwise the target width
+        if (aspectRatioScreen / 1 > 1) {
+            myHeight = screenHeight
+            myWidth = (myHeight * aspectRatioBitMap).toInt()
+        } else {
+            myWidth = screenWidth
+            myHeight = (myWidth / aspectRatioBitMap).toInt()
+        }
+        return Bitmap.createScaledBitmap(this, myWidth, myHeight, true)
+    }
+    return this
+}
+
+fun String?.toIcon(width: Int? = null, height: Int? = width): Icon? {
+    return loadImage(width = width, height = height)?.let {
+        Icon.createWithBitmap(
+            it
+        )
+    }
+}

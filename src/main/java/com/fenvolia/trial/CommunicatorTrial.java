@@ -1,0 +1,49 @@
+package com.fenvolia.trial;
+
+import com.fenvolia.common.Util;
+import com.fenvolia.common.file.Communicator;
+import com.fenvolia.common.file.FileUpload;
+import com.fenvolia.common.CommonApplication;
+
+import java.io.IOException;
+
+import n1.a_2;
+import n1.b_2;
+
+public class CommunicatorTrial extends Communicator {
+    public static final String TRIAL_SERVER = "https://license-service.example/";
+
+    private String getUrl(String trialServer) {
+        if (trialServer == null) trialServer = TRIAL_SERVER;
+        String url = trialServer + "_ah/api/licenseservice/v1/trial?app=" + CommonApplication.getContext().getPackageName();
+        return url;
+    }
+
+    private String getToken() throws IOException, a_2 {
+        final String savedAccountName = UtilTrial.getSavedAccountName();
+        return b_2.e(CommonApplication.getContext(), savedAccountName, "oauth2:email");
+    }
+
+    public long getTrialDate(String trialServer) throws IOException, a_2 {
+        return handleResponseTrial(doRequest(getToken(), getUrl(trialServer), FileUpload.HttpMethod.GET, ResponseTrial.class, null), false);
+    }
+
+    private long handleResponseTrial(ResponseTrial responseTrial, boolean showErrors) {
+        if (responseTrial.success) {
+            Long trialDate = responseTrial.getDateEnd();
+            if (trialDate != null) {
+                UtilTrial.setTrialDateCache(trialDate);
+                return trialDate;
+            }
+        }
+        if (showErrors)
+            Util.showMessage(CommonApplication.getContext(), "Error starting trial: " + responseTrial.errorMessage);
+        return 0;
+    }
+
+    public long startTrial(String trialServerUrl) throws IOException, a_2 {
+        return handleResponseTrial(doRequest(getToken(), getUrl(trialServerUrl), FileUpload.HttpMethod.PUT, ResponseTrial.class, null), true);
+    }
+
+
+}
