@@ -1,0 +1,3 @@
+package com.fenvolia.common
+
+class ReflectionException(message: String) : RuntimeException(message)
