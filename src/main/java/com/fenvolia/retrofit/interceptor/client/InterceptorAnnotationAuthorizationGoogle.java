@@ -1,6 +1,6 @@
 package com.fenvolia.retrofit.interceptor.client;
 
-import O3.x_2;
+import okhttp3.Request;
 
 import com.fenvolia.common.Util;
 import com.fenvolia.common.CommonApplication;
@@ -11,8 +11,8 @@ import com.fenvolia.retrofit.auth.google.startactivityforresult.RxGoogleAuth;
 
 import java.io.IOException;
 
-import n1.a_2;
-import n1.b_2;
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
 
 public class InterceptorAnnotationAuthorizationGoogle extends InterceptorAnnotation<AuthorizationGoogle> {
     public InterceptorAnnotationAuthorizationGoogle(ClientArgs clientArgs) {
@@ -20,7 +20,7 @@ public class InterceptorAnnotationAuthorizationGoogle extends InterceptorAnnotat
     }
 
     @Override
-    protected void processAnnotation(AuthorizationGoogle annotation, x_2 originalRequest, x_2.a_2 newRequestBuilder) throws IOException {
+    protected void processAnnotation(AuthorizationGoogle annotation, Request originalRequest, Request.Builder newRequestBuilder) throws IOException {
         ClientArgs clientArgs = getClientArgs();
         String[] scopes = clientArgs.getScopes();
         if (scopes==null)
@@ -38,12 +38,12 @@ public class InterceptorAnnotationAuthorizationGoogle extends InterceptorAnnotat
             if (Util.isEmpty(accountName)) {
                 throw new ExceptionGoogleAuth("User is not signed in",clientArgs.getServiceClass());
             }
-            token = b_2.e(CommonApplication.getContext(), accountName, "oauth2:" + scopesString);
-        } catch (a_2 e) {
+            token = GoogleAuthUtil.getToken(CommonApplication.getContext(), accountName, "oauth2:" + scopesString);
+        } catch (GoogleAuthException e) {
             throw new ExceptionGoogleAuth(e,clientArgs.getServiceClass());
         } catch (IllegalArgumentException e) {
             throw new ExceptionGoogleAuth(e,clientArgs.getServiceClass());
         }
-        newRequestBuilder.a("Authorization", "Bearer " + token);
+        newRequestBuilder.header("Authorization", "Bearer " + token);
     }
 }

@@ -1,7 +1,7 @@
 package com.fenvolia.retrofit.interceptor.client;
 
-import O3.s_2;
-import O3.x_2;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
 
 import com.fenvolia.common.Util;
 import com.fenvolia.retrofit.annotation.AuthorizationSecretKey;
@@ -15,7 +15,7 @@ public class InterceptorAnnotationAuthorizationSecretKey extends InterceptorAnno
     }
 
     @Override
-    protected void processAnnotation(AuthorizationSecretKey annotation, x_2 originalRequest, x_2.a_2 newRequestBuilder) throws IOException {
+    protected void processAnnotation(AuthorizationSecretKey annotation, Request originalRequest, Request.Builder newRequestBuilder) throws IOException {
         String keyName = annotation.KeyName();
         String secretKey = getClientArgs().getSecretKey();
         if (Util.isEmpty(secretKey)){
@@ -24,12 +24,12 @@ public class InterceptorAnnotationAuthorizationSecretKey extends InterceptorAnno
         if (!Util.isNotEmpty(secretKey)) return;
         switch (annotation.ParameterType()){
             case Header:
-                newRequestBuilder.a("Authorization", keyName + " " + secretKey);
+                newRequestBuilder.header("Authorization", keyName + " " + secretKey);
                 break;
             case Query:
-                s_2.a_2 newUrl = originalRequest.j().k();
-                newUrl.b(keyName,secretKey);
-                newRequestBuilder.h(newUrl.c());
+                HttpUrl.Builder newUrl = originalRequest.url().newBuilder();
+                newUrl.addQueryParameter(keyName,secretKey);
+                newRequestBuilder.url(newUrl.build());
                 break;
         }
     }

@@ -1,9 +1,9 @@
 package com.fenvolia.retrofit.interceptor.client;
 
-import O3.s_2;
-import O3.t_2;
-import O3.x_2;
-import O3.z_2;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.fenvolia.common.Util;
 import com.fenvolia.retrofit.args.ClientArgs;
@@ -17,13 +17,13 @@ public class InterceptorAnnotationAuthorizationURLPathSecretKey extends Intercep
     }
 
     @Override
-    public z_2 intercept(t_2.a_2 chain) throws IOException {
-        x_2 originalRequest = chain.e();
-        s_2 originalUrl = originalRequest.j();
-        String originalUrlString = originalUrl.n();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request originalRequest = chain.request();
+        HttpUrl originalUrl = originalRequest.url();
+        String originalUrlString = originalUrl.encodedPath();
         int replaceMe = originalUrlString.indexOf("SECRET_KEY_PATH_VARIABLE");
         if (replaceMe<0) {
-            return chain.b(originalRequest);
+            return chain.proceed(originalRequest);
         }
 
         ClientArgs clientArgs = getClientArgs();
@@ -34,8 +34,8 @@ public class InterceptorAnnotationAuthorizationURLPathSecretKey extends Intercep
         String newUrlString = originalUrl.toString();
         newUrlString = newUrlString.replace("SECRET_KEY_PATH_VARIABLE",secretKey);
 
-        x_2.a_2 requestBuilder = originalRequest.h();
-        requestBuilder.h(s_2.m(newUrlString));
-        return chain.b(requestBuilder.b());
+        Request.Builder requestBuilder = originalRequest.newBuilder();
+        requestBuilder.url(HttpUrl.get(newUrlString));
+        return chain.proceed(requestBuilder.build());
     }
 }

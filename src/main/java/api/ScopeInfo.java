@@ -1,0 +1,5 @@
+package api;
+
+/** Names an API in AccountRequest's per-API extras. */
+public interface ScopeInfo {
+}

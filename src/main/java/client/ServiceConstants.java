@@ -1,0 +1,5 @@
+package client;
+
+public final class ServiceConstants {
+    public static final int value = 1;
+}

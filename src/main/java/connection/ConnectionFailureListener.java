@@ -1,0 +1,5 @@
+package connection;
+
+public interface ConnectionFailureListener {
+    void onConnectionFailed();
+}

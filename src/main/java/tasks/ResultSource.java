@@ -1,0 +1,6 @@
+package tasks;
+
+/** Completes a pending call with its result. */
+public interface ResultSource {
+    void setResult(Object result);
+}
