@@ -4,5 +4,5 @@ package callbacks;
  * Callback that maps one value to a result.
  */
 public interface Function<T, R> {
-    R call(T val);
+    R call(T val) throws Exception;
 }

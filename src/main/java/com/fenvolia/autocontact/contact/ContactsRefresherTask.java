@@ -81,7 +81,8 @@ public class ContactsRefresherTask extends AsyncResultGetter {
 				}
 				Contacts.currentContacts.add(contact);
 			}
-			setResult(contactsFromSystem);
+			Contacts.currentContacts = contactDB.limitLiteVersion(Contacts.currentContacts);
+			setResult(contactDB.limitLiteVersion(contactsFromSystem));
 
 			return true;
 		}

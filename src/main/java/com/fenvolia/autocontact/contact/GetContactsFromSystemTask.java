@@ -344,7 +344,7 @@ public class GetContactsFromSystemTask extends AsyncResultGetter {
 					// refresh, overrides the system nickname, so a nickname set in the app
 					// survives a refresh. A null cached nickname keeps the system value.
 					Contact contactCache = Contacts.getContactsCache().getById(
-							id);
+							lookup);
 					if (contactCache != null) {
 						String cachedNickname = contactCache.getNickname();
 						if (cachedNickname != null) {

@@ -1,0 +1,7 @@
+package com.fenvolia.common;
+
+/**
+ * Arguments of an AsyncTaskWithArgs; subclasses add the fields.
+ */
+public class TaskArguments {
+}

@@ -1,0 +1,7 @@
+package com.fenvolia.common.adapter;
+
+/**
+ * What hosts the controls of a list.
+ */
+public interface AdapterHost {
+}
