@@ -86,8 +86,8 @@ fun Context.resetSaveFileLocation() {
     saveFileLocationSuffixSaved = true
 }
 
-private var saveFileLocationSuffixSaved: Boolean by BooleanPreference(key = "saveFileLocationSuffixSaved")
-private var saveFileLocationSuffix: String? by StringPreference(key = "saveFileLocationSuffix")
+private var saveFileLocationSuffixSaved: Boolean by BooleanPreference(prefName = "saveFileLocationSuffixSaved")
+private var saveFileLocationSuffix: String? by StringPreference(prefName = "saveFileLocationSuffix")
 
 private fun StorageVolume?.getVolumeDirectoryReflective(): File? {
     if (this == null)

@@ -1,6 +1,6 @@
 package com.fenvolia.common.activity
 
-import X2.o_2
+import io.reactivex.Single
 
 import android.preference.EditTextPreference
 
@@ -28,7 +28,7 @@ abstract class BrowseForApp(context: PreferenceActivitySingle, requestCode: Int,
             return context.getString(R.string.app_browser_message)
         }
 
-    override fun createResult(): o_2<AppInfo> {
+    override fun createResult(): Single<AppInfo> {
         return DialogRx.app(context, DialogRx.AppDialogArgs(showHidden, true))
     }
 }

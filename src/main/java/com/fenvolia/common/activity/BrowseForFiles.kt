@@ -24,6 +24,8 @@ import com.fenvolia.common.tasker.PreferenceActivitySingle
 import com.fenvolia.common.tryOrNull
 import com.fenvolia.common8.ApiLevels
 import com.fenvolia.reactive.rx.util.DialogRx
+import io.reactivex.Single
+import io.reactivex.subjects.CompletableSubject
 import listitems.DialogListItem
 import progress.DialogProgress
 import rxtools.deferSingle
@@ -58,7 +60,7 @@ class BrowseForFiles @JvmOverloads constructor(
      * lateinit: it must be assigned before a matching permission result arrives, or
      * onPermissionResult throws UninitializedPropertyAccessException.
      */
-    lateinit var subject: q3.a_2
+    lateinit var subject: CompletableSubject
 
     override val title: String get() = "Find files"
 
@@ -77,7 +79,7 @@ class BrowseForFiles @JvmOverloads constructor(
     /**
      * An empty selection ends in a cancellation error instead of emitting an empty list.
      */
-    override fun createResult(): X2.o_2<List<String>> {
+    override fun createResult(): Single<List<String>> {
         return singleFromBlock {
             val list = ArrayList<String>()
             // Multiple images go through the dedicated image selector, seeded with the paths
@@ -156,6 +158,21 @@ class BrowseForFiles @JvmOverloads constructor(
         return hasPermission
     }
 
+    /**
+     * Without file permission it asks for it first and browses once onPermissionResult reports a
+     * grant.
+     */
+    override fun subscribe() {
+        if (hasFilePermissions()) return super.subscribe()
+        subject = CompletableSubject.create()
+        subject.subscribe({ super.subscribe() }, errorHandler)
+        context.requestPermissions(storagePermissions(), requestCode)
+    }
+
+    object BrowseForFilesErrors {
+        fun noSelectionError(): Throwable = cancelledException()
+    }
+
     companion object {
         /**
          * Item keys are the type strings pickAndCopyFiles dispatches on; items appear in the order
@@ -195,8 +212,8 @@ class BrowseForFiles @JvmOverloads constructor(
             context: Activity,
             type: String = "image/*",
             allowMultiple: Boolean = true
-        ): X2.o_2<List<String>> = deferSingle {
-            o3.a_2.a(pickFilesOfType(context, type, allowMultiple, true, true))
+        ): Single<List<String>> = deferSingle {
+            Single.just(pickFilesOfType(context, type, allowMultiple, true, true))
         }
 
         private fun processUris(
@@ -247,7 +264,7 @@ class BrowseForFiles @JvmOverloads constructor(
             // A single pick arrives as data; multiple picks arrive in clipData, which only exists
             // from API 18.
             if (dataString != null) {
-                return arrayListOf(dataString)
+                return arrayListOf(dataString!!)
             }
             if (ApiLevels.isBelow(18)) {
                 throw cancelledException()
@@ -271,7 +288,7 @@ class BrowseForFiles @JvmOverloads constructor(
                     "pickimagefrompathnotshortcuts",
                     getStringRes(R.string.pick_image_from_external_folder)
                 )
-            ).b()
+            ).blockingGet()
         }
 
         private fun Activity.promptDirectUrl(): ArrayList<String> {
@@ -297,7 +314,7 @@ class BrowseForFiles @JvmOverloads constructor(
             type: String,
             returnAsPaths: Boolean,
             convertResourcePathToAbsolute: Boolean,
-            next: (Activity) -> X2.o_2<List<String>>
+            next: (Activity) -> Single<List<String>>
         ): List<String> {
             val fileSelectionResults = ArrayList<String>()
             fileSelectionResults.addAll(
@@ -366,7 +383,7 @@ class BrowseForFiles @JvmOverloads constructor(
                 this,
                 "Problematic File Path",
                 "This file can't be used in all situations.\n\nWant to copy it to ${Util.getAppName()}'s folder (${FileLocations.folderToCopyStuffToString(this)}) so that it has a normal path?"
-            ).b()
+            ).blockingGet()
         }
 
         private fun Activity.getDisplayName(uri: Uri): String? {
@@ -381,13 +398,13 @@ class BrowseForFiles @JvmOverloads constructor(
                 "File Name",
                 "What do you want to name this file?",
                 null
-            ).b()
+            ).blockingGet()
         }
 
-        private fun Activity.selectTypeOfFile(items: DialogListItems): X2.o_2<DialogListItem> {
+        private fun Activity.selectTypeOfFile(items: DialogListItems): Single<DialogListItem> {
             // With a single option the chooser is skipped.
             if (items.size == 1) {
-                return o3.a_2.a(items[0])
+                return Single.just(items[0])
             }
             return DialogRx.selectFromList(this, "Browsing for files...", false, items)
         }
@@ -421,7 +438,7 @@ class BrowseForFiles @JvmOverloads constructor(
             type: String = "*/*",
             allowMultiple: Boolean = false,
             processPaths: Boolean = true
-        ): X2.o_2<List<String>> {
+        ): Single<List<String>> {
             // Without storage permission, browsing is cancelled instead of requesting it.
             if (!hasFilePermissions()) {
                 throw cancelledException()
@@ -454,7 +471,7 @@ class BrowseForFiles @JvmOverloads constructor(
                 val distinctUrls = urls.toTypedArray().filterNotNull().distinct().toTypedArray()
                 processUris(arrayListOf(*distinctUrls), processPaths)
             }
-            return result.n(processResult)
+            return result.map(processResult)
         }
 
         fun pickFilePaths(

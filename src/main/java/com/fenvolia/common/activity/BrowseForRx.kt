@@ -3,6 +3,8 @@ package com.fenvolia.common.activity
 import android.preference.EditTextPreference
 import com.fenvolia.common.tasker.PreferenceActivitySingle
 import com.fenvolia.reactive.rx.util.DialogRx
+import io.reactivex.Single
+import io.reactivex.functions.Consumer
 import rxtools.logError
 
 /**
@@ -13,7 +15,7 @@ abstract class BrowseForRx<T>(context: PreferenceActivitySingle, i: Int, prefere
     private var callback: ((String) -> Unit)? = null
 
     override fun subscribe() {
-        createResult().t({ result ->
+        createResult().subscribe({ result ->
             try {
                 // Formatting or delivery errors are only logged, so they never reach errorHandler.
                 deliver(formatResult(result)) { callback?.invoke(it) }
@@ -26,10 +28,10 @@ abstract class BrowseForRx<T>(context: PreferenceActivitySingle, i: Int, prefere
     /**
      * Shows errors through DialogRx unless a subclass overrides it.
      */
-    open val errorHandler: c3.e_2<Throwable>
+    open val errorHandler: Consumer<Throwable>
         get() = DialogRx.handleError()
 
-    abstract fun createResult(): X2.o_2<T>
+    abstract fun createResult(): Single<T>
 
     override val summary: String? get() = null
     override val defaultValue: String? get() = null

@@ -1,0 +1,7 @@
+package com.fenvolia.common
+
+object ResourceStrings {
+    val pickFolderExplanation = R.string.pick_folder_explanation
+}
+
+fun getResourceString(id: Int): String = appContext().getString(id)
