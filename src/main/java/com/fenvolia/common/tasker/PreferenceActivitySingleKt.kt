@@ -10,7 +10,7 @@ import com.fenvolia.common.appName
 import com.fenvolia.common8.ApiLevels
 import com.fenvolia.reactive.rx.util.DialogRx
 
-import X2.o_2
+import io.reactivex.Single
 
 import rxextensions.rxFromCallable
 import rxextensions.subscribeRx
@@ -20,7 +20,7 @@ import rxextensions.subscribeRx
  * subscribed.
  */
 fun Activity.askForOverlayPermissionBecauseOfAndroid10Kt() =
-    if (Util.hasOverlayPermission()) o_2.m(Unit)
+    if (Util.hasOverlayPermission()) Single.just(Unit)
     else rxFromCallable<Unit> {
         // A null or false dialog result counts as cancel and shows the warning instead of the
         // settings screen.
@@ -28,7 +28,7 @@ fun Activity.askForOverlayPermissionBecauseOfAndroid10Kt() =
                 this,
                 "Android 10 Overlay Permission",
                 "Starting on Android 10 some AutoApps (like ${appName()}) require the permission to draw over other apps so that they can be started in the background.\n\nPlease enable the permission on the screen that appears after you click on 'OK'."
-            ).b() == true
+            ).blockingGet() == true
          ) startActivityForResult(Util.getOverlayPermissionIntent(), overlayPermissionRequest) else showNotOkOverlayPermission()
     }
 
@@ -40,7 +40,7 @@ fun Activity.askForOverlayPermissionBecauseOfAndroid10KtAndSubscribe() {
  * Order is Tasker command permission, then POST_NOTIFICATIONS only on API 33 and up (the first
  * level with that runtime permission), then the activity's own additions.
  */
-fun PreferenceActivitySingle<*>.getPermissionsToRequest(): Array<String> {
+fun PreferenceActivitySingle.getPermissionsToRequest(): Array<String> {
     val permissions = mutableListOf<String>()
     if (shouldRequestTaskerCommandsPermission()) {
         permissions.add("net.dinglisch.android.tasker.PERMISSION_SEND_COMMAND")

@@ -10,7 +10,7 @@ import com.fenvolia.common8.NotificationInfo
 /**
  * Stored under "config_notify_action_errors"; reads true when never set.
  */
-var notifyTaskerActionErrors by BooleanPreference(default = true, prefName = "config_notify_action_errors")
+var notifyTaskerActionErrors by BooleanPreference(defaultValue = true, prefName = "config_notify_action_errors")
 
 // Returns true if the permission is already there, otherwise shows a notification and returns false
 fun notifyMissingAndroid10OverlayPermission(context: Context): Boolean {
