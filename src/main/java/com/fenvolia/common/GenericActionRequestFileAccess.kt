@@ -21,8 +21,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import threading.runInBackground
-
 /**
  * Notification action that asks the user to pick the folder holding path, then keeps persistable
  * read and write access to each picked URI.
@@ -32,7 +30,7 @@ class GenericActionRequestFileAccess(val path: String, val mode: IFileWrapper.Fi
         ReactiveRunner.runWithBlankActivity<ActivityBlankRx> {
             // Each run() below finishes before the next step starts: notice, message, picker, then
             // permission grants.
-            runInBackground {
+            run {
                 val intent = FileWrapperUtils.getAccessRequestIntent(
                     context,
                     FileWrapperUtils.fromPath(context, path).getPath(),

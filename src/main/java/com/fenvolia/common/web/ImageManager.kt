@@ -3,6 +3,8 @@ package com.fenvolia.common.web
 import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.DrawableContainer
 import android.graphics.drawable.Icon
@@ -22,6 +24,7 @@ import com.fenvolia.common.getCacheFile
 import com.fenvolia.common.inputStream
 import com.fenvolia.common.tryOrNull
 import com.fenvolia.file.IFileWrapper
+import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
 
 import java.io.File
@@ -136,12 +139,12 @@ fun String?.loadImage(placeholder: Int = R.drawable.image_placeholder, view: Ima
         val path = FileLocations.getLocalPath(this) ?: return null
 
         val wrapper = IFileWrapper.fromPath(context!!, path)
-        if (!GenericActionRequestFileAccess.checkAccess(context, path, IFileWrapper.FileAccessMode.Read, IFileWrapper.FileAccessType.File)) return null
+        if (!GenericActionRequestFileAccess.checkPermissionNotifiyIfNot(context, path, IFileWrapper.FileAccessMode.Read, IFileWrapper.FileAccessType.File)) return null
 
         val uri = wrapper.uri
         var requestCreator: RequestCreator = ImageManager.getPicasso().load(uri)
         if(width != null && height != null)
-            requestCreator = requestCreator.g(width, height)
+            requestCreator = requestCreator.resize(width, height)
         return if (view == null) {
             try {
                 // Picasso's get() blocks and throws on the main thread. Any failure here yields
@@ -156,7 +159,7 @@ fun String?.loadImage(placeholder: Int = R.drawable.image_placeholder, view: Ima
 
             null
         } else {
-            requestCreator.f(placeholder).into(view)
+            requestCreator.placeholder(placeholder).into(view)
             null
         }
     }
@@ -214,5 +217,40 @@ fun String?.toIcon(width: Int? = null, height: Int? = width): Icon? {
         Icon.createWithBitmap(
             it
         )
+    }
+}
+
+object ImageManager {
+    @JvmStatic
+    fun getPicasso(): Picasso = Picasso.with(CommonApplication.getContext())
+
+    /** The image at a path, url or android.resource uri, loaded as loadImage does. */
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun getImage(context: Context?, path: String): Bitmap? = path.loadImage()
+
+    /** An "android.resource://package/type/name" or "android.resource://package/id" image, resized when both sizes are given. */
+    @JvmStatic
+    @Throws(PackageManager.NameNotFoundException::class)
+    fun getAndroidResourceBitmap(context: Context?, uri: String, width: Int?, height: Int?): Bitmap? {
+        val parsed = Uri.parse(uri)
+        val packageName = parsed.authority ?: return null
+        val resources = (context ?: return null).packageManager.getResourcesForApplication(packageName)
+        val segments = parsed.pathSegments
+        val id = if (segments.size == 1) segments[0].toIntOrNull() ?: 0 else resources.getIdentifier(segments.last(), segments.first(), packageName)
+        if (id == 0) return null
+        val bitmap = drawableToBitmap(resources.getDrawable(id, null)) ?: return null
+        return if (width != null && height != null) bitmap.bitmapResizeNonNull(width, height) else bitmap
+    }
+
+    @JvmStatic
+    fun drawableToBitmap(drawable: Drawable?): Bitmap? {
+        if (drawable == null) return null
+        if (drawable is BitmapDrawable && drawable.bitmap != null) return drawable.bitmap
+        val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth.coerceAtLeast(1), drawable.intrinsicHeight.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        drawable.setBounds(0, 0, canvas.width, canvas.height)
+        drawable.draw(canvas)
+        return bitmap
     }
 }
