@@ -46,7 +46,7 @@ public class DisplayNameFilter extends QueryFilter {
             // "%%" renders as a literal "%" after String.format.
             String str3 = "%s LIKE '%%%s%%'";
             if (Util.isNotEmpty(lookups)) {
-                str3 = str3 + " OR lookup  IN  ('\" + lookups + \"')";
+                str3 = str3 + " OR lookup  IN  ('" + lookups.replace("%", "%%").replace(",", "','") + "')";
             }
             sb.append(String.format(str3, "display_name", replace));
             count++;

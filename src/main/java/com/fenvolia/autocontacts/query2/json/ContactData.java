@@ -208,7 +208,7 @@ public class ContactData {
 	 * dataN column carries the value.
 	 */
 	private String getFieldForMimeType(String mimeType, String dataField) {
-		MimeTypeFilter.MimeType mimeTypeObject = MimeTypeFilter.getKnownMimeTypes().get(mimeType);
+		MimeTypeFilter.MimeType mimeTypeObject = MimeTypeFilter.getKnownMimeTypes().findByName(mimeType);
 		if (mimeTypeObject == null)
 			return null;
 		if (!mimeTypeObject.getMimeType().equals(mimetype))
