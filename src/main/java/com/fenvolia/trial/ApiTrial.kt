@@ -1,6 +1,7 @@
 package com.fenvolia.trial
 
 import android.content.Context
+import com.fenvolia.retrofit.annotation.AuthorizationGoogle
 import com.fenvolia.retrofit.auth.google.startactivityforresult.createNotificationIfNotAgreedToPrivacyPolicy
 import rxutil.runInBackground
 
@@ -12,3 +13,9 @@ fun Context.createNotificationIfNotAgreedToPrivacyPolicyTrial() = runInBackgroun
     UtilTrial::hasStartedTrial
 )
 }
+
+/**
+ * The trial server's API: its requests carry a Google token for the email scope.
+ */
+@AuthorizationGoogle(Scopes = ["email"])
+interface ApiTrial

@@ -7,24 +7,24 @@ import com.fenvolia.common.CommonApplication;
 
 import java.io.IOException;
 
-import n1.a_2;
-import n1.b_2;
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
 
 public class CommunicatorTrial extends Communicator {
     public static final String TRIAL_SERVER = "https://license-service.example/";
 
     private String getUrl(String trialServer) {
-        if (trialServer == null) trialServer = TRIAL_SERVER;
+        if (trialServer == null) trialServer = ConstantsCommonTrial.getTrialServer();
         String url = trialServer + "_ah/api/licenseservice/v1/trial?app=" + CommonApplication.getContext().getPackageName();
         return url;
     }
 
-    private String getToken() throws IOException, a_2 {
+    private String getToken() throws IOException, GoogleAuthException {
         final String savedAccountName = UtilTrial.getSavedAccountName();
-        return b_2.e(CommonApplication.getContext(), savedAccountName, "oauth2:email");
+        return GoogleAuthUtil.getToken(CommonApplication.getContext(), savedAccountName, "oauth2:email");
     }
 
-    public long getTrialDate(String trialServer) throws IOException, a_2 {
+    public long getTrialDate(String trialServer) throws IOException, GoogleAuthException {
         return handleResponseTrial(doRequest(getToken(), getUrl(trialServer), FileUpload.HttpMethod.GET, ResponseTrial.class, null), false);
     }
 
@@ -41,7 +41,7 @@ public class CommunicatorTrial extends Communicator {
         return 0;
     }
 
-    public long startTrial(String trialServerUrl) throws IOException, a_2 {
+    public long startTrial(String trialServerUrl) throws IOException, GoogleAuthException {
         return handleResponseTrial(doRequest(getToken(), getUrl(trialServerUrl), FileUpload.HttpMethod.PUT, ResponseTrial.class, null), true);
     }
 

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.text.DateFormat;
 import java.util.Date;
 
-import n1.a_2;
+import com.google.android.gms.auth.GoogleAuthException;
 
 public class UtilTrial {
     public static final String EXTRA_ACCOUNT_SIGNED_IN_FOR_TRIAL = "EXTRA_ACCOUNT_SIGNED_IN_FOR_TRIAL";
@@ -24,7 +24,7 @@ public class UtilTrial {
         return ConstantsCommonTrial.getAppTrialDays(CommonApplication.getContext().getPackageName());
     }
 
-    public static String getFormattedTrialEndDate() throws IOException, a_2 {
+    public static String getFormattedTrialEndDate() throws IOException, GoogleAuthException {
         long dateMillis = getTrialDate();
         DateFormat dateFormat = DateFormat.getDateTimeInstance();
         return dateFormat.format(dateMillis);
@@ -35,11 +35,11 @@ public class UtilTrial {
         return SharedPreferencesHelper.getString(CommonApplication.getContext(), PREF_ACCOUNT_NAME);
     }
 
-    public static long getTrialDate() throws IOException, a_2 {
+    public static long getTrialDate() throws IOException, GoogleAuthException {
         return getTrialDate(null);
     }
 
-    public static long getTrialDate(String trialServerUrl) throws IOException, a_2 {
+    public static long getTrialDate(String trialServerUrl) throws IOException, GoogleAuthException {
         final Long cached = getTrialDateCache();
         return cached == null ? new CommunicatorTrial().getTrialDate(trialServerUrl) : cached;
     }
@@ -69,7 +69,7 @@ public class UtilTrial {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
-        } catch (a_2 e) {
+        } catch (GoogleAuthException e) {
             e.printStackTrace();
             return false;
         } catch (IllegalArgumentException e) {
@@ -114,7 +114,7 @@ public class UtilTrial {
         SharedPreferencesHelper.setString(CommonApplication.getContext(), INNER_HUS, stringOfBytes);
     }
 
-    public static long startTrial(String trialServer) throws IOException, a_2 {
+    public static long startTrial(String trialServer) throws IOException, GoogleAuthException {
         Long dateLongCache = getTrialDateCache();
         return dateLongCache == null ? new CommunicatorTrial().startTrial(trialServer) : dateLongCache;
     }
