@@ -13,6 +13,7 @@ class CoroutineScopeHolder(private val app: CommonApplication) {
         private fun createScope() = CoroutineScope(Dispatchers.Default) + SupervisorJob()
     }
 
+    @get:JvmName("lazyScope")
     private val scope  by lazy {
         createScope()
     }

@@ -1,18 +1,16 @@
 package com.fenvolia.common
 
-class LazyValue(private val getter: () -> Any?) {
-    private var cached = false
-    private var value: Any? = null
-    private fun fetchValue(): Any? {
+class LazyValue<T>(private val getter: () -> T?) {
+    var cached = false
+    private var cachedValue: T? = null
+    private fun fetchValue(): T? {
         // The getter runs on every call until cached is set, and again whenever it returned null.
-        if(!cached || value == null)
-            value = getter()
-        return value
+        if(!cached || cachedValue == null)
+            cachedValue = getter()
+        return cachedValue
     }
+
+    val value: T get() = fetchValue()!!
 
     fun get() = fetchValue()!!
-
-    fun setCached(boolean: Boolean) {
-        cached = boolean
-    }
 }

@@ -8,6 +8,6 @@ fun Any.serialize(): String {
 }
 
 fun Any.serializeValue(): String {
-    val json = jsonSerializer().t(this)
+    val json = jsonSerializer().toJson(this)
     return json
 }

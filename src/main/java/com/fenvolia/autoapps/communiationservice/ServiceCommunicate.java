@@ -3,7 +3,7 @@ package com.fenvolia.autoapps.communiationservice;
 import android.app.IntentService;
 import android.content.Intent;
 
-import com.google.gson.q_2;
+import com.google.gson.JsonSyntaxException;
 import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.GsonHolder;
 import com.fenvolia.log.ActivityLogTabs;
@@ -37,7 +37,7 @@ public class ServiceCommunicate extends IntentService {
 					// whether or not processing succeeded.
 					try {
 						android.support.v4.media.a_2.a(GsonHolder.getGson().fromJson(dataJson, dataType));
-					} catch (q_2 e) {
+					} catch (JsonSyntaxException e) {
 						ActivityLogTabs.r(CommonApplication.getContext(), "Error processing communication: " + dataJson, "Communication");
 					}
 					return null;

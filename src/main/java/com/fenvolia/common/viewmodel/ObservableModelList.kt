@@ -1,5 +1,8 @@
 package com.fenvolia.common.viewmodel
 
+import io.reactivex.Completable
+import io.reactivex.Single
+
 /**
  * Every change is applied to modelList right away, before the returned value is handed back.
  */
@@ -8,36 +11,36 @@ class ObservableModelList(newItems: ModelList) : IObservableModelList {
         newItems
     }
 
-    override fun get(): X2.o_2<ModelList> {
-        return o3.a_2.a(modelList)
+    override fun get(): Single<ModelList> {
+        return Single.just(modelList)
     }
 
-    override fun addAll(items: Collection<*>): X2.a_2 {
+    override fun addAll(items: Collection<*>): Completable {
         // Goes through add, so items already in the list are skipped. setAll copies duplicates as
         // given.
         return runChange { addAllItems(items, this, it) }
     }
 
-    override fun removeAll(items: Collection<*>): X2.a_2 {
-        return X2.a_2.c()
+    override fun removeAll(items: Collection<*>): Completable {
+        return Completable.complete()
     }
 
-    override fun setAll(items: Collection<*>): X2.a_2 {
+    override fun setAll(items: Collection<*>): Completable {
         return runChange { replaceAllItems(items, it) }
 
     }
 
-    override fun deleteItem(o: Any?): X2.a_2 {
+    override fun deleteItem(o: Any?): Completable {
         return runChange { removeItem(o, it) }
     }
 
-    fun add(o: Any?): X2.a_2 {
+    fun add(o: Any?): Completable {
         return runChange { addIfAbsent(o, it) }
     }
 
-    private fun runChange(change: (ModelList) -> Unit): X2.a_2 {
+    private fun runChange(change: (ModelList) -> Unit): Completable {
         change(modelList)
-        return X2.a_2.c()
+        return Completable.complete()
     }
 
     private fun addAllItems(collection: Collection<*>, observable: ObservableModelList, list: ModelList) {

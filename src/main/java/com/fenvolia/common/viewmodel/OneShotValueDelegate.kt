@@ -1,6 +1,6 @@
 package com.fenvolia.common.viewmodel
 
-import F3.j_2
+import kotlin.reflect.KProperty
 
 /**
  * Reading the property a second time without a set in between gives null.
@@ -9,11 +9,11 @@ class OneShotValueDelegate {
     private var value: Any? = null
 
     // Hands out the stored value once and clears it
-    operator fun getValue(thisRef: Any?, property: j_2<*>): Any? {
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): Any? {
         return value.also { value = null }
     }
 
-    operator fun setValue(thisRef: Any?, property: j_2<*>, newValue: Any? ) {
+    operator fun setValue(thisRef: Any?, property: KProperty<*>, newValue: Any? ) {
         value = newValue
     }
 

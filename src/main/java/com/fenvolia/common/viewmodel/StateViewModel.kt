@@ -4,7 +4,7 @@ import android.content.Intent
 
 import optionsmenu.OptionsMenuItem
 
-import q3.b_2
+import io.reactivex.subjects.PublishSubject
 
 /**
  * ViewModelActivity casts its model to this type.
@@ -12,7 +12,7 @@ import q3.b_2
 interface StateViewModel {
     fun fillList(list: ArrayList<OptionsMenuItem>)
     fun handleIntent(intent: Intent)
-    val eventSubject: b_2<ModelState>
+    val eventSubject: PublishSubject<ModelState>
     val menuId: Int
     val menuItems: ArrayList<OptionsMenuItem>
     val state: ModelState
@@ -26,13 +26,13 @@ interface StateViewModel {
         return items
     }
 
-    fun b_2<Boolean>.emitTrue() {
+    fun PublishSubject<Boolean>.emitTrue() {
         onNext(true)
     }
 
     companion object {
-        fun createSubject(): b_2<ModelState> {
-            return b_2.G()
+        fun createSubject(): PublishSubject<ModelState> {
+            return PublishSubject.create()
         }
     }
 }

@@ -7,13 +7,16 @@ import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import androidx.lifecycle.J_2
+import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.l_2
+import androidx.lifecycle.LifecycleOwner
 
 import com.fenvolia.common.LazyDelegate
 import com.fenvolia.common.addDisposable
+
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 
 import optionsmenu.OptionsMenu
 
@@ -24,7 +27,7 @@ import rxutil.subscribeWithObserver
  * Base activity for a StateViewModel. States from the model's eventSubject go to dispatchState
  * through observeInMain, and the subscription is held until onDestroy.
  */
-abstract class ViewModelActivity: AppCompatActivity(), l_2 {
+abstract class ViewModelActivity: AppCompatActivity(), LifecycleOwner {
     protected val self : ViewModelActivity by lazy { this }
     private var initialized = false
     protected lateinit var dataBinding: ViewDataBinding
@@ -45,7 +48,7 @@ abstract class ViewModelActivity: AppCompatActivity(), l_2 {
     /**
      * Subscriptions made here last until onDestroy, not onStop.
      */
-    protected fun <T> X2.j_2<T>.subscribeInMain(observer: (T) -> Unit) : a3.a_2 {
+    protected fun <T> Observable<T>.subscribeInMain(observer: (T) -> Unit) : CompositeDisposable {
         return destroyDisposables.addDisposable(observeInMain().subscribeWithObserver(observer))
     }
 
@@ -66,19 +69,19 @@ abstract class ViewModelActivity: AppCompatActivity(), l_2 {
     }
 
     private fun createViewModel(): ViewModel {
-        val viewModel = J_2.b(this).a(viewModelClass)
+        val viewModel = ViewModelProviders.of(this).get(viewModelClass)
         // The view model is registered as an observer of this activity's lifecycle.
-        lifecycle.a(viewModel as LifecycleObserver)
+        lifecycle.addObserver(viewModel as LifecycleObserver)
         return viewModel
     }
 
 
-    protected val stopDisposables : a3.a_2 by lazy {
-        a3.a_2()
+    protected val stopDisposables : CompositeDisposable by lazy {
+        CompositeDisposable()
     }
 
-    protected val destroyDisposables : a3.a_2 by lazy {
-        a3.a_2()
+    protected val destroyDisposables : CompositeDisposable by lazy {
+        CompositeDisposable()
     }
 
     override fun onStart() {

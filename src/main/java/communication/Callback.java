@@ -1,0 +1,5 @@
+package communication;
+
+public interface Callback {
+    Response handle(String dataJson, Class dataType);
+}
