@@ -19,10 +19,14 @@ public abstract class GenericAction {
         return new Intent(context, entry).putExtra(EXTRA_CLASS, getClass().getName()).putExtra(EXTRA_JSON, GsonHolder.getGson().toJson(this));
     }
 
+    /**
+     * Rebuilds the action that toIntent stored and runs it on a worker thread, where it may wait.
+     */
     static void executeFromIntent(Context context, Intent intent) {
         try {
             Class<?> cls = Class.forName(intent.getStringExtra(EXTRA_CLASS));
-            ((GenericAction) GsonHolder.getGson().fromJson(intent.getStringExtra(EXTRA_JSON), cls)).execute(context);
+            GenericAction action = (GenericAction) GsonHolder.getGson().fromJson(intent.getStringExtra(EXTRA_JSON), cls);
+            new Thread(() -> action.execute(context)).start();
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
         }
