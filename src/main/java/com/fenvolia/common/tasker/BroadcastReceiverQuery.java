@@ -29,7 +29,7 @@ public class BroadcastReceiverQuery extends BroadcastReceiver {
 
     public static ArrayList<TaskerVariableClass> getTaskerVariableClassesFromClass(Context context, String prefix, Class<?> cls, boolean multiple) {
         ArrayList<TaskerVariableClass> vars = getVars(context, prefix, cls, null, true, null);
-        for (TaskerVariableClass var : vars) var.setMultiple(multiple);
+        if (multiple) for (TaskerVariableClass var : vars) var.setMultiple(true);
         return vars;
     }
 
