@@ -6,7 +6,6 @@ import com.fenvolia.common.genericactions.GenericAction
 import com.fenvolia.reactive.ActivityRx
 import com.fenvolia.retrofit.auth.google.startactivityforresult.ArgsGoogleAuth
 import com.fenvolia.retrofit.auth.google.startactivityforresult.RxGoogleAuth
-import rxutil.runInBackground
 import rxutil.showError
 
 /**
@@ -16,14 +15,12 @@ import rxutil.showError
 @Keep
 class ActionAgreeTrial : GenericAction() {
     override fun execute(context: Context?) {
-        runInBackground {
-            try {
-                val account = ActivityRx.runWithActivity { RxGoogleAuth(it).signIn(ArgsGoogleAuth.getFromAPI(ApiTrial::class.java)).blockingGet() }
-                UtilTrial.setSavedAccountName(account)
-                if (UtilTrial.startTrial(null) == 0L) ActionDeniedTrial().execute(context)
-            } catch (e: Exception) {
-                showError(e)
-            }
+        try {
+            val account = ActivityRx.runWithActivity { RxGoogleAuth(it).signIn(ArgsGoogleAuth.getFromAPI(ApiTrial::class.java)).blockingGet() }
+            UtilTrial.setSavedAccountName(account)
+            if (UtilTrial.startTrial(null) == 0L) ActionDeniedTrial().execute(context)
+        } catch (e: Exception) {
+            showError(e)
         }
     }
 }
