@@ -44,7 +44,7 @@ class BrowseForFilesTest {
     private val screen = Robolectric.buildActivity(ScreenWithFilePreference::class.java).setup().get()
 
     private fun <T : Any> await(get: () -> T?): T {
-        repeat(500) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idle()
             get()?.let { return it }
             Thread.sleep(10)

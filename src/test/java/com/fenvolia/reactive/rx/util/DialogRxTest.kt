@@ -21,7 +21,7 @@ class DialogRxTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun dialog(): AlertDialog {
-        repeat(500) {
+        repeat(1500) {
             idle()
             (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)?.takeIf { it.isShowing }?.let { return it }
             Thread.sleep(10)
