@@ -204,7 +204,7 @@ public class ContactsStoreStandIn extends ContentProvider {
 		}
 		if (clause != null) {
 			selection = DatabaseUtils.concatenateWhere(clause, selection);
-			selectionArgs = DatabaseUtils.appendSelectionArgs(values, selectionArgs);
+			selectionArgs = selectionArgs == null ? values : DatabaseUtils.appendSelectionArgs(values, selectionArgs);
 		}
 		return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
 	}
