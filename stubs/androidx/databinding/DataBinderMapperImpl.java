@@ -2,11 +2,10 @@ package androidx.databinding;
 
 /**
  * Stands in for the class the data-binding compiler generates (no such compiler here): it merges
- * the per-module mappers, here the common library's, com.fenvolia.common.DataBinderMapperImpl,
- * loaded when present.
+ * the per-module mappers, here the common library's (package com.fenvolia.common), loaded when present.
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
-        addMapper("com.fenvolia.common.DataBinderMapperImpl");
+        addMapper("com.fenvolia.common");
     }
 }
