@@ -62,8 +62,9 @@ class NotificationActionsTest {
 
     private fun waitFinished(activity: Activity) = waitFor { true.takeIf { activity.isFinishing } }
 
-    private fun clickOk() = waitFor { (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)?.takeIf { it.isShowing } }
-        .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    private fun dialog() = waitFor { (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)?.takeIf { it.isShowing } }
+
+    private fun clickOk() = dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
     @Test
     fun permissionNotificationAsksOnTapThenSendsToSettingsOnceDenied() {
@@ -75,6 +76,7 @@ class NotificationActionsTest {
         val first = tap()
         waitFinished(first)
         assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(first).lastRequestedPermission.requestedPermissions.toList())
+        shadowOf(first).clearNextStartedActivities()
 
         // Asked before and still denied without a rationale: only the app's settings can grant it.
         GenericActionRequestPermissions.checkPermissionNotifiyIfNot(Manifest.permission.CAMERA)
@@ -86,6 +88,20 @@ class NotificationActionsTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         assertTrue(GenericActionRequestPermissions.checkPermissionNotifiyIfNot(Manifest.permission.CAMERA))
+    }
+
+    @Test
+    fun locationRequestExplainsThenWaitsForTheAnswer() {
+        GenericActionRequestLocationPermissions("Share your location with Tasker?").execute(null)
+        val activity = Robolectric.buildActivity(ActivityBlankRx::class.java, nextStarted()).setup().get()
+        assertEquals("Share your location with Tasker?", shadowOf(dialog()).message)
+        clickOk()
+        val request = waitFor { shadowOf(activity).lastRequestedPermission }
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), request.requestedPermissions.toList())
+        assertFalse(activity.isFinishing)
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0, 0))
+        waitFinished(activity)
     }
 
     class Documents : ContentProvider() {
