@@ -20,7 +20,9 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.lang.annotation.Annotation;
@@ -234,7 +236,7 @@ public class Util {
 
     public static boolean hasPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
-            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) return false;
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) return false;
         }
         return true;
     }
@@ -242,7 +244,7 @@ public class Util {
     /** True when granted; otherwise asks for them (the answer arrives in onRequestPermissionsResult) and gives false. */
     public static boolean checkPermissions(Activity activity, String... permissions) {
         if (hasPermissions(activity, permissions)) return true;
-        activity.requestPermissions(permissions, PERMISSIONS_REQUEST);
+        ActivityCompat.requestPermissions(activity, permissions, PERMISSIONS_REQUEST);
         return false;
     }
 
