@@ -10,7 +10,7 @@ public class GenericActionActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GenericAction.executeFromIntent(this, getIntent());
+        GenericAction.executeFromIntent(getApplicationContext(), getIntent());
         finish();
     }
 }
