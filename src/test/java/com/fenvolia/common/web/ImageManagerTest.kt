@@ -39,6 +39,16 @@ class ImageManagerTest {
     }
 
     @Test
+    fun pathsLoadThroughPicassoAndAppResourcesDirectly() {
+        val file = File(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).getCacheUri(context).path!!)
+        var loaded: Bitmap? = null
+        thread { loaded = file.path.loadImage(width = 50, height = 25) }.join()
+        assertEquals(50 to 25, loaded!!.width to loaded!!.height)
+        val placeholder = "android.resource://${context.packageName}/drawable/image_placeholder".loadImage(width = 24, height = 24)!!
+        assertEquals(24 to 24, placeholder.width to placeholder.height)
+    }
+
+    @Test
     fun contactPhotoIsLoadedThroughPicassoAndSavedForTasker() {
         ContactsStore.register()
         val lookup = context.contentResolver.query(ContactsContract.Contacts.CONTENT_URI, arrayOf("lookup"), "display_name = ?", arrayOf("Ann Smith"), null)!!
