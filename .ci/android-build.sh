@@ -16,7 +16,7 @@ for scope in main test; do
       mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
     fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -e "$jar" ] && unzip -qo "$jar" -d "$classes" -x 'META-INF/*' >/dev/null
+      [ -e "$jar" ] && unzip -qo "$jar" -d "$classes" -x 'META-INF/*' >/dev/null 2>&1
     done
     if [ $scope = main ]; then
       [ -d "$dir/res" ] && res_args+=(-S "$dir/res")

@@ -15,6 +15,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.telephony.PhoneNumberUtils;
 import android.provider.ContactsContract.CommonDataKinds;
 import android.util.Base64;
 
@@ -159,6 +160,9 @@ public class ContactsStoreStandIn extends ContentProvider {
 		}
 		if (values.containsKey("data15")) {
 			values.put("data15", Base64.decode(values.getAsString("data15"), Base64.DEFAULT));
+		}
+		if (CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(kind[1])) {
+			values.put("data4", PhoneNumberUtils.normalizeNumber(values.getAsString("data1")));
 		}
 		return values;
 	}
