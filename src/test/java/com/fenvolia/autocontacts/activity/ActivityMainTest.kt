@@ -9,6 +9,7 @@ import android.os.Looper
 import android.preference.EditTextPreference
 import android.provider.Settings
 import com.fenvolia.autocontacts.R
+import com.fenvolia.autocontacts.util.AutoContacts
 import com.fenvolia.autocontacts.util.UtilAutoContacts
 import com.fenvolia.common.SharedPreferencesHelper
 import com.fenvolia.retrofit.direct.PREF_DIRECT_PURCHASE_SERVER
@@ -66,6 +67,8 @@ class ActivityMainTest {
 
     @Test
     fun startsWithSettingsAndAPlayBuildDropsTheDirectPurchaseCategory() {
+        assertTrue(app is AutoContacts)
+        assertEquals(ActivityMain::class.java.name, app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className)
         val activity = start()
         assertNotNull(activity.pref(R.string.key_logmatches))
         assertNotNull(activity.pref(R.string.key_buy))
