@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.app.NotificationManager
 import android.app.ProgressDialog
 import android.content.DialogInterface
+import android.os.Environment
 import android.os.Looper
 import android.preference.EditTextPreference
 import android.provider.Settings
@@ -12,6 +13,7 @@ import com.fenvolia.autocontacts.R
 import com.fenvolia.autocontacts.util.AutoContacts
 import com.fenvolia.autocontacts.util.UtilAutoContacts
 import com.fenvolia.common.SharedPreferencesHelper
+import com.fenvolia.reactive.ActivityBlankRx
 import com.fenvolia.retrofit.direct.PREF_DIRECT_PURCHASE_SERVER
 import config.BuildFlags
 import org.junit.After
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.LicenceServers
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ActivityMainTest {
@@ -123,5 +126,21 @@ class ActivityMainTest {
         assertTrue(message.isShowing)
         assertEquals("You didn't set a key yet", shadowOf(message).message)
         assertNull(ShadowToast.getTextOfLatestToast())
+    }
+    @Test
+    fun aKeyReadFromAFileGoesTheSameWay() {
+        BuildFlags.direct = true
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        File(Environment.getExternalStorageDirectory().apply { mkdirs() }, "key.txt").writeText("KEY-2")
+        start().preferenceScreen.onItemClick(null, null, 1, 0)
+        waitFor { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message } == "Want to read the license from a file?" }
+        val ask = ShadowAlertDialog.getLatestAlertDialog()
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        Robolectric.buildActivity(ActivityBlankRx::class.java, shadowOf(app).nextStartedActivity).setup()
+        waitFor { ShadowAlertDialog.getLatestAlertDialog() !== ask }
+        val picker = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+        picker.clickOnItem(picker.items.indexOf("key.txt"))
+        waitFor { ShadowToast.getTextOfLatestToast()?.contains("key KEY-2 is not a valid license") == true }
     }
 }
