@@ -248,18 +248,7 @@ public class Util {
         return false;
     }
 
-    public static boolean onPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults, boolean showMessage) {
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                if (showMessage) showMessage(activity, "Permissions needed: " + TextUtils.join(", ", permissions));
-                return false;
-            }
-        }
-        return true;
-    }
-
-    public static boolean checkPermissionResult(Context context, int requestCode, int expectedRequestCode, String[] permissions, int[] grantResults, boolean showMessage) {
-        if (requestCode != expectedRequestCode) return false;
+    public static boolean onPermissionsResult(Context context, int requestCode, String[] permissions, int[] grantResults, boolean showMessage) {
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 if (showMessage) showMessage(context, "Permissions needed: " + TextUtils.join(", ", permissions));
@@ -267,6 +256,10 @@ public class Util {
             }
         }
         return true;
+    }
+
+    public static boolean checkPermissionResult(Context context, int requestCode, int expectedRequestCode, String[] permissions, int[] grantResults, boolean showMessage) {
+        return requestCode == expectedRequestCode && onPermissionsResult(context, requestCode, permissions, grantResults, showMessage);
     }
 
     public static void dismiss(Dialog dialog) {
