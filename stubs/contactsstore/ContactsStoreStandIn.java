@@ -33,7 +33,7 @@ import java.util.stream.Collectors;
  * contacts/ID/photo URIs with the projection, selection, arguments and sort order given.
  */
 public class ContactsStoreStandIn extends ContentProvider {
-	private static final int CONTACTS = 1, CONTACT = 2, LOOKUP = 3, PHOTO = 4, DATA = 5, PHONES = 6, EMAILS = 7, GROUPS = 8;
+	private static final int CONTACTS = 1, LOOKUP = 3, PHOTO = 4, DATA = 5, PHONES = 6, EMAILS = 7, GROUPS = 8;
 	private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 	private static final String PHOTO_URI = "content://" + ContactsContract.AUTHORITY + "/contacts/%d/photo";
 
@@ -58,9 +58,7 @@ public class ContactsStoreStandIn extends ContentProvider {
 	static {
 		String a = ContactsContract.AUTHORITY;
 		MATCHER.addURI(a, "contacts", CONTACTS);
-		MATCHER.addURI(a, "contacts/#", CONTACT);
 		MATCHER.addURI(a, "contacts/lookup/*", LOOKUP);
-		MATCHER.addURI(a, "contacts/lookup/*/#", LOOKUP);
 		MATCHER.addURI(a, "contacts/#/photo", PHOTO);
 		MATCHER.addURI(a, "data", DATA);
 		MATCHER.addURI(a, "data/phones", PHONES);
@@ -175,11 +173,6 @@ public class ContactsStoreStandIn extends ContentProvider {
 		switch (MATCHER.match(uri)) {
 			case CONTACTS:
 				table = "contacts";
-				break;
-			case CONTACT:
-				table = "contacts";
-				clause = "_id = ?";
-				values = new String[]{uri.getLastPathSegment()};
 				break;
 			case LOOKUP:
 				table = "contacts";
