@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.fenvolia.autocontact.contact.Contact;
 import com.fenvolia.autocontact.contact.Contacts;
@@ -18,7 +20,6 @@ import com.fenvolia.autocontact.contact.ContactsTestBase;
 import com.fenvolia.autocontacts.R;
 import com.fenvolia.autocontacts.activity.ActivityContacts;
 import com.fenvolia.autocontacts.service.ServiceLongRunningTaskerActionAutoContacts;
-import com.fenvolia.common.tasker.BroadcastReceiverQuery;
 import com.fenvolia.common.tasker.IntentTaskerActionPlugin;
 import com.fenvolia.common.tasker.IntentTaskerPlugin;
 import com.fenvolia.common.tasker.ServiceLongRunningTaskerAction;
@@ -79,18 +80,22 @@ public class IntentQueryContactsTest extends ContactsTestBase {
 		RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
 		try {
 			Intent fire = fireIntent(R.string.extra_contact_name, "ann", R.string.extra_refresh, true)
+					.setAction("com.twofortyfouram.locale.intent.action.FIRE_SETTING").setPackage(context.getPackageName())
 					.putExtra(ServiceLongRunningTaskerAction.EXTRA_COMPLETION_INTENT, "intent:#Intent;action=tasker.COMPLETE;end");
-			new BroadcastReceiverQuery().onReceive(context, fire);
+			context.sendBroadcast(fire);
+			shadowOf(Looper.getMainLooper()).idle();
 			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 			assertEquals(ServiceLongRunningTaskerActionAutoContacts.class.getName(), started.getComponent().getClassName());
 			Robolectric.buildService(ServiceLongRunningTaskerActionAutoContacts.class, started).create().startCommand(0, 1);
 
-			Bundle vars = null;
+			Intent done = null;
 			for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 				if ("tasker.COMPLETE".equals(sent.getAction())) {
-					vars = sent.getBundleExtra(ServiceLongRunningTaskerAction.EXTRA_VARIABLES);
+					done = sent;
 				}
 			}
+			assertEquals(Activity.RESULT_OK, done.getIntExtra(ServiceLongRunningTaskerAction.EXTRA_RESULT_CODE, 0));
+			Bundle vars = done.getBundleExtra(ServiceLongRunningTaskerAction.EXTRA_VARIABLES);
 			assertEquals("Ann Smith", vars.getString("%acname"));
 			assertEquals("Annie", vars.getString("%acnickname"));
 			assertEquals("Annabel Lee", vars.getString("%acnames2"));
@@ -114,6 +119,9 @@ public class IntentQueryContactsTest extends ContactsTestBase {
 		assertEquals("Carla Mendes", query(R.string.extra_phone_number, "+351 93 765 4321").get("acname"));
 		assertEquals("Ann Smith", query(R.string.extra_phone_number, "912 345 678", R.string.extra_replace_in_numbers, "351").get("acname"));
 		assertEquals("Bob Jones", query(R.string.extra_email_address, "bob@example.org").get("acname"));
+		// Numbers and emails take Tasker patterns: alternatives split by "/", "*" for any text; no substring.
+		assertEquals("Bob Jones", query(R.string.extra_email_address, "x@y.z/bob@*").get("acname"));
+		assertNull(query(R.string.extra_email_address, "bob@example").get("acname"));
 		assertNull(query(R.string.extra_contact_name, "ann", R.string.extra_email_address, "bob@example.org").get("acname"));
 
 		vars = query(R.string.extra_contact_name, "Bob", R.string.extra_name_as_nickname, true);
