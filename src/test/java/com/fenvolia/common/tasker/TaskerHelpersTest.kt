@@ -18,7 +18,11 @@ class TaskerHelpersTest {
         @get:TaskerVariable(Label = "Name", Name = "name")
         val name = "Ada"
         @get:TaskerVariable(Label = "Numbers", Multiple = true)
-        val numbers = arrayOf("1", "2")
+        val numbers = arrayOf("1", null, "3")
+        @get:TaskerVariable(Label = "Old", MaxApi = 19)
+        val old = "x"
+        @get:TaskerVariable(Label = "Age")
+        val age: String? = null
     }
 
     class Plugin : IntentTaskerPlugin(appContext()) {
@@ -29,9 +33,10 @@ class TaskerHelpersTest {
 
     @Test
     fun dynamicOutputVariablesAndOptions() {
-        assertEquals(mapOf("acname" to "Ada", "acnumbers1" to "1", "acnumbers2" to "2"), hashMapOf<String, String>().addTaskerVars("ac", Person()))
+        assertEquals(mapOf("acname" to "Ada", "acnumbers1" to "1", "acnumbers3" to "3"), hashMapOf<String, String>().addTaskerVars("ac", Person()))
         assertEquals(mapOf("x" to "y"), hashMapOf<String, String>().addTaskerVars("ac", hashMapOf("x" to "y")))
-        assertEquals(listOf("acname()", "acnumbers()"), arrayListOf<TaskerVariableClass>().addTaskerVars<Person>("ac", multiple = true).map { it.name })
+        assertEquals(listOf("acage() My Age", "acnumbers() My Numbers"),
+            arrayListOf<TaskerVariableClass>().addTaskerVars<Person>("ac", true, arrayListOf("name"), "My ").map { it.name + " " + it.label })
         val options = listOf(TaskerInputOption("a", "Apple"), TaskerInputOption("b", R.string.example_next, true))
         assertArrayEquals(arrayOf("a:Apple", "b:Next"), options.toOptions())
         assertEquals(listOf(null, "b"), options.map { it.toDefaultValueString() })
