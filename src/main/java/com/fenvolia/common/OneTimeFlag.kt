@@ -5,8 +5,6 @@ import kotlin.reflect.KProperty
 class OneTimeFlag(private val suffix: String, private val prefName: String) {
     private var consumed = false
 
-    operator fun getValue(thisRef: Any?, property: KProperty<*>) = consumeOnce(thisRef, property)
-
     // True only on the very first call ever; the stored flag keeps it false afterwards.
     fun consumeOnce(thisRef: Any?, property: KProperty<*>): Boolean {
         val wasConsumed = try {

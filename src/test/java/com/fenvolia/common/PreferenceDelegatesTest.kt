@@ -24,7 +24,6 @@ class PreferenceDelegatesTest {
         var long by LongPreference(prefName = "l", customGetter = { it * 2 })
         var float by FloatPreference(1.5f, "", "f")
         var obj by ObjectPreference(Setting::class.java, null, true, "", "o")
-        val first by OneTimeFlag("", "once")
     }
 
     @Test
@@ -46,10 +45,10 @@ class PreferenceDelegatesTest {
 
     @Test
     fun oneTimeFlagIsTrueOnlyOnce() {
-        val p = Prefs()
-        assertTrue(p.first)
-        assertFalse(p.first)
-        assertFalse(Prefs().first)
+        val flag = OneTimeFlag("", "once")
+        assertTrue(flag.consumeOnce(null, ::unused))
+        assertFalse(flag.consumeOnce(null, ::unused))
+        assertFalse(OneTimeFlag("", "once").consumeOnce(null, ::unused))
     }
 
     @Test
