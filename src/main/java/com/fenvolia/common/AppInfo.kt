@@ -1,6 +1,6 @@
 package com.fenvolia.common
 
 /**
- * An installed app as the app picker returns it; iconPath is an android.resource uri of its icon.
+ * The app picker's answer: iconPath is an android.resource uri of the picked app's icon.
  */
-data class AppInfo(val packageName: String, val name: String, val iconPath: String)
+class AppInfo(val iconPath: String)

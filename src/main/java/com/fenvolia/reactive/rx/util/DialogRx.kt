@@ -145,7 +145,7 @@ object DialogRx {
         val labelled = apps.distinctBy { it.packageName }.map { it to it.loadLabel(packageManager).toString() }.sortedBy { it.second.lowercase() }
         return pick(activity, "Choose an app", labelled, ContextResourceHelper.getResourceId(32)) { (app, label) ->
             (if (args.showPackageName) "$label\n${app.packageName}" else label) to app.loadIcon(packageManager)
-        }.map { (app, label) -> AppInfo(app.packageName, label, "android.resource://${app.packageName}/${app.icon}") }
+        }.map { (app, _) -> AppInfo("android.resource://${app.packageName}/${app.icon}") }
     }
 
     /**
