@@ -3,13 +3,10 @@ package optionsmenu
 import android.view.Menu
 import android.view.MenuItem
 
-/** An options menu item by id: shown and enabled as set, onSelected runs when it is picked. */
-class OptionsMenuItem(val id: Int, var visible: Boolean = true, var enabled: Boolean = true, val onSelected: () -> Unit) {
+/** An options menu item by id: enabled as set, onSelected runs when it is picked. */
+class OptionsMenuItem(val id: Int, val enabled: Boolean, val onSelected: () -> Unit) {
     fun prepare(menu: Menu) {
-        menu.findItem(id)?.let {
-            it.isVisible = visible
-            it.isEnabled = enabled
-        }
+        menu.findItem(id)?.isEnabled = enabled
     }
 }
 
