@@ -3,7 +3,7 @@ package com.fenvolia.common
 import android.Manifest
 import android.content.Intent
 import com.fenvolia.reactive.ActivityBlankRx
-import com.fenvolia.reactive.ReactiveRunner
+import com.fenvolia.reactive.ActivityRx
 import io.reactivex.Single
 
 private fun requestedKey(permission: String) = "permissionRequested_$permission"
@@ -24,15 +24,8 @@ fun <T> Single<T>.run(): T = blockingGet()
 fun <T : Any> Intent.getActivityResult(block: (Intent?) -> T): Single<T> = getActivityResult(1, block)
 
 /**
- * Starts this intent from an invisible activity and emits block's value for the result's intent
- * (null when cancelled); block's errors are the Single's errors.
+ * Once subscribed (off the main thread), starts this intent from an invisible activity, waits and
+ * emits block's value for the result's intent (null when cancelled); block's errors are the Single's errors.
  */
-fun <T : Any> Intent.getActivityResult(requestCode: Int, block: (Intent?) -> T): Single<T> = Single.create { emitter ->
-    ReactiveRunner.runWithBlankActivity<ActivityBlankRx> {
-        try {
-            emitter.onSuccess(block(it.startForResult(this, requestCode)))
-        } catch (e: Throwable) {
-            emitter.tryOnError(e)
-        }
-    }
-}
+fun <T : Any> Intent.getActivityResult(requestCode: Int, block: (Intent?) -> T): Single<T> =
+    Single.fromCallable { ActivityRx.runWithActivity { block(it.startForResult(this, requestCode)) } }

@@ -6,12 +6,9 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
-import android.os.Handler
-import android.os.Looper
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
-import android.widget.Toast
 import androidx.annotation.StringRes
 import com.google.gson.Gson
 import io.reactivex.disposables.CompositeDisposable
@@ -118,6 +115,4 @@ fun coloredText(text: String, color: Int): CharSequence =
 fun isLicenseKeySet(key: String?): Boolean = !key.isNullOrEmpty()
 
 /** A toast from any thread. */
-fun showToast(message: String) {
-    Handler(Looper.getMainLooper()).post { Toast.makeText(appContext(), message, Toast.LENGTH_LONG).show() }
-}
+fun showToast(message: String) = Util.showMessage(appContext(), message)

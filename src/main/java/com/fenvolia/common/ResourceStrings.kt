@@ -4,4 +4,4 @@ object ResourceStrings {
     val pickFolderExplanation = R.string.pick_folder_explanation
 }
 
-fun getResourceString(id: Int): String = appContext().getString(id)
+fun getResourceString(id: Int): String = stringFromResource(id)
