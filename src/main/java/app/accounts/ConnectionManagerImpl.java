@@ -21,12 +21,10 @@ final class ConnectionManagerImpl extends ConnectionManager {
     private final HashMap<ServiceBindingConfig, Binding> bindings = new HashMap<>();
     private final Context context;
     private final Handler handler;
-    private final Executor executor;
 
     ConnectionManagerImpl(Context context, Looper looper, Executor executor) {
         this.context = context;
         this.handler = new Handler(looper);
-        this.executor = executor;
     }
 
     @Override
@@ -40,10 +38,7 @@ final class ConnectionManagerImpl extends ConnectionManager {
             }
             binding = new Binding();
             binding.connections.add(serviceConnection);
-            if (executor == null) executor = this.executor;
-            boolean bound = executor == null
-                    ? context.bindService(config.getIntent(), binding, config.getBindFlags())
-                    : context.bindService(config.getIntent(), config.getBindFlags(), executor, binding);
+            boolean bound = context.bindService(config.getIntent(), binding, config.getBindFlags());
             if (bound) bindings.put(config, binding);
             return bound;
         }
