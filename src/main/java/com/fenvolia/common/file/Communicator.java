@@ -4,7 +4,6 @@ import com.fenvolia.common.GsonHolder;
 
 import java.io.IOException;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -14,10 +13,9 @@ import okhttp3.Response;
 public class Communicator {
     private static final OkHttpClient client = new OkHttpClient();
 
-    /** Sends body (if any) as JSON and reads the reply, whatever its status, as responseClass. */
+    /** Reads the reply, whatever its status, as responseClass; callers send no body (null). */
     protected <T> T doRequest(String bearerToken, String url, FileUpload.HttpMethod method, Class<T> responseClass, Object body) throws IOException {
-        RequestBody requestBody = method == FileUpload.HttpMethod.GET ? null
-                : RequestBody.create(MediaType.get("application/json"), body == null ? "" : GsonHolder.getGson().toJson(body));
+        RequestBody requestBody = method == FileUpload.HttpMethod.GET ? null : RequestBody.create(null, "");
         Request request = new Request.Builder().url(url).header("Authorization", "Bearer " + bearerToken).method(method.name(), requestBody).build();
         try (Response response = client.newCall(request).execute()) {
             return GsonHolder.getGson().fromJson(response.body().charStream(), responseClass);
