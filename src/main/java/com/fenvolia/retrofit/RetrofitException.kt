@@ -16,7 +16,7 @@ import java.lang.reflect.Type
 class RetrofitException(message: String?, val response: Response<*>?, cause: Throwable) : RuntimeException(message, cause)
 
 /**
- * RxJava 2 call adapters whose Singles fail with RetrofitException.
+ * RxJava 2 call adapters for Single results, which fail with RetrofitException.
  */
 class RxErrorCallAdapterFactory : CallAdapter.Factory() {
     private val rx = RxJava2CallAdapterFactory.create()
@@ -27,12 +27,9 @@ class RxErrorCallAdapterFactory : CallAdapter.Factory() {
         return object : CallAdapter<Any, Any> {
             override fun responseType(): Type = adapter.responseType()
 
-            override fun adapt(call: Call<Any>): Any = when (val adapted = adapter.adapt(call)) {
-                is Single<*> -> adapted.onErrorResumeNext(Function { e: Throwable ->
-                    Single.error(RetrofitException(e.message, (e as? HttpException)?.response(), e))
-                })
-                else -> adapted
-            }
+            override fun adapt(call: Call<Any>): Any = (adapter.adapt(call) as Single<*>).onErrorResumeNext(Function { e: Throwable ->
+                Single.error(RetrofitException(e.message, (e as? HttpException)?.response(), e))
+            })
         }
     }
 }
