@@ -23,10 +23,8 @@ public final class LicenceServers {
     public LicenceServers() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/_ah/api/licenseservice/v1/trial", exchange -> {
-            String auth = exchange.getRequestHeaders().getFirst("Authorization");
             String app = query(exchange).get("app");
-            String message = auth == null || !auth.startsWith("Bearer ") || auth.length() == 7 ? "not signed in"
-                    : "PUT".equals(exchange.getRequestMethod()) ? "no trial can be started for " + app
+            String message = "PUT".equals(exchange.getRequestMethod()) ? "no trial can be started for " + app
                     : "no trial was started for " + app;
             Map<String, Object> body = new HashMap<>();
             body.put("success", false);
