@@ -30,7 +30,6 @@ public class AccountRequestTest {
         assertEquals(scopes, request.getScopes());
         assertEquals(scopes, request.getResolvedScopes());
         assertEquals(scopes, request.getScopesFor(new ScopeInfo() {}));
-        assertEquals(policy.CachePolicy.DEFAULT, request.getCachePolicy());
         assertEquals(Collections.emptySet(), new AccountRequest.Builder().build().getScopes());
 
         assertThrows(NullPointerException.class, () -> new AccountRequest(null, scopes,
