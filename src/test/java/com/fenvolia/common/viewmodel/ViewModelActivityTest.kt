@@ -60,6 +60,7 @@ class ViewModelActivityTest {
         list.addAll(listOf("a", "a", null, null)).blockingAwait()
         assertEquals(listOf("a", null), list.get().blockingGet())
         list.deleteItem("a").blockingAwait()
+        assertEquals(listOf(null), list.modelList)
         list.setAll(listOf("b", "b")).blockingAwait()
         assertEquals(listOf("b", "b"), list.modelList)
     }
