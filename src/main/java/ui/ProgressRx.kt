@@ -3,8 +3,7 @@ package ui
 import android.app.Dialog
 import android.app.ProgressDialog
 import android.content.Context
-import android.widget.Toast
-import rxutil.runOnMain
+import com.fenvolia.common.Util
 
 /**
  * A progress dialog shown until dismissed; dismiss() may be called from any thread.
@@ -15,4 +14,4 @@ object ProgressRx {
 }
 
 /** A toast "title: message", from any thread. */
-fun Context.toast(title: String, message: String?) = runOnMain { Toast.makeText(this, "$title: $message", Toast.LENGTH_LONG).show() }
+fun Context.toast(title: String, message: String?) = Util.showMessage(this, "$title: $message")
