@@ -15,7 +15,7 @@ fun Context.createNotificationIfNotAgreedToPrivacyPolicyTrial() = runInBackgroun
 }
 
 /**
- * The trial server's API: its requests carry a Google token for the email scope.
+ * The trial server's API as Google sign-in names it: the scope of CommunicatorTrial's token.
  */
 @AuthorizationGoogle(Scopes = ["email"])
 interface ApiTrial
