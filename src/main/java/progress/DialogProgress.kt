@@ -2,8 +2,7 @@ package progress
 
 import android.app.Activity
 import android.app.ProgressDialog
-import android.os.Handler
-import android.os.Looper
+import rxutil.runOnMain
 
 /**
  * A progress dialog that any thread may show and dismiss; both happen on the main thread in call
@@ -11,15 +10,14 @@ import android.os.Looper
  */
 @Suppress("DEPRECATION")
 class DialogProgress private constructor(activity: Activity, message: String) {
-    private val main = Handler(Looper.getMainLooper())
     private var dialog: ProgressDialog? = null
 
     init {
-        main.post { dialog = ProgressDialog.show(activity, null, message, true) }
+        runOnMain { dialog = ProgressDialog.show(activity, null, message, true) }
     }
 
     fun dismiss() {
-        main.post { dialog?.dismiss() }
+        runOnMain { dialog?.dismiss() }
     }
 
     companion object {

@@ -5,8 +5,6 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
-import android.os.Handler
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
@@ -25,6 +23,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.subjects.SingleSubject
 import listitems.DialogListItem
 import rxtools.logException
+import rxutil.runOnMain
 
 /**
  * Dialogs as Singles. A dialog is shown on the main thread as soon as it is asked for, from any
@@ -49,11 +48,9 @@ object DialogRx {
 
     class IconPackIcon(val iconUri: String)
 
-    private val main = Handler(Looper.getMainLooper())
-
     private fun <T : Any> show(context: Context, onCancel: T?, build: AlertDialog.Builder.((T) -> Unit) -> Unit): Single<T> {
         val subject = SingleSubject.create<T>()
-        main.post {
+        runOnMain {
             try {
                 AlertDialog.Builder(context).apply {
                     build { subject.onSuccess(it) }
