@@ -158,6 +158,17 @@ class BrowseForFiles @JvmOverloads constructor(
         return hasPermission
     }
 
+    /**
+     * Without file permission it asks for it first and browses once onPermissionResult reports a
+     * grant.
+     */
+    override fun subscribe() {
+        if (hasFilePermissions()) return super.subscribe()
+        subject = CompletableSubject.create()
+        subject.subscribe({ super.subscribe() }, errorHandler)
+        context.requestPermissions(storagePermissions(), requestCode)
+    }
+
     object BrowseForFilesErrors {
         fun noSelectionError(): Throwable = cancelledException()
     }
