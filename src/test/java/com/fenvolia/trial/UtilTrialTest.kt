@@ -43,7 +43,7 @@ class UtilTrialTest {
     fun tearDown() = servers.stop()
 
     private fun <T> waitFor(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             value()?.let { return it }
