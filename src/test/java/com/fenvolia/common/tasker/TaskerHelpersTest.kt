@@ -1,6 +1,13 @@
 package com.fenvolia.common.tasker
 
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.NotificationManager
+import android.content.DialogInterface
+import android.os.Looper
 import android.preference.MultiSelectListPreference
+import android.provider.Settings
+import com.fenvolia.common.genericactions.GenericActionActivity
 import com.fenvolia.common.R
 import com.fenvolia.common.appContext
 import com.fenvolia.common.tasker.dynamic.TaskerInputOption
@@ -8,9 +15,14 @@ import com.fenvolia.common.tasker.dynamic.addTaskerVars
 import com.fenvolia.common.tasker.dynamic.toOptions
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class TaskerHelpersTest {
@@ -52,5 +64,35 @@ class TaskerHelpersTest {
         setListPreferenceValues(pref, arrayOf(1, 2)) { ListPreferenceValue("n$it", "$it") }
         assertArrayEquals(arrayOf<CharSequence>("n1", "n2"), pref.entries)
         assertArrayEquals(arrayOf<CharSequence>("1", "2"), pref.entryValues)
+    }
+
+    private fun <T> waitFor(get: () -> T?): T {
+        repeat(1000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    @Test
+    fun overlayPermissionNoticeAndAskOpenTheOverlaySettings() {
+        val app = RuntimeEnvironment.getApplication()
+        assertFalse(notifyMissingAndroid10OverlayPermission(app))
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Android 10 Overlay Permission", shadowOf(notification).contentTitle)
+        notification.contentIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        Robolectric.buildActivity(GenericActionActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, waitFor { shadowOf(app).nextStartedActivity }.action)
+
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity.askForOverlayPermissionBecauseOfAndroid10KtAndSubscribe()
+        waitFor { (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)?.takeIf { it.isShowing } }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val asked = waitFor { shadowOf(activity).nextStartedActivityForResult }
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, asked.intent.action)
+        val okDialog = ShadowAlertDialog.getLatestAlertDialog()
+        activity.handleOverlayPermissionResult(asked.requestCode, Activity.RESULT_CANCELED, null)
+        assertEquals("Warning", shadowOf(waitFor { (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)?.takeIf { it != okDialog } }).title)
     }
 }
