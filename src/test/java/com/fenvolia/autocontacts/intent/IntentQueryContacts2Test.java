@@ -3,23 +3,16 @@ package com.fenvolia.autocontacts.intent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.fenvolia.autocontact.contact.ContactsTestBase;
 import com.fenvolia.autocontacts.query2.json.InputQuery2;
 import com.fenvolia.autocontacts.query2.json.InputQuery2Filter;
-import com.fenvolia.autocontacts.service.ServiceLongRunningTaskerActionAutoContacts;
-import com.fenvolia.common.tasker.BroadcastReceiverQuery;
 import com.fenvolia.common.tasker.IntentTaskerActionPlugin;
-import com.fenvolia.common.tasker.ServiceLongRunningTaskerAction;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -27,8 +20,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.function.Consumer;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 public class IntentQueryContacts2Test extends ContactsTestBase {
 
@@ -70,35 +61,18 @@ public class IntentQueryContacts2Test extends ContactsTestBase {
 
     @Test
     public void taskerFiresQueryContacts2AndGetsTheChosenFields() {
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        try {
-            IntentQueryContacts2 setting = setting("acname(),acnumber(),acemail(),acevent_next_date(),acgroup_label()",
-                    in -> in.getQueryFilterSettings().setQueryContactName("ann"));
-            Intent fire = new Intent("com.twofortyfouram.locale.intent.action.FIRE_SETTING").putExtras(setting)
-                    .putExtra(ServiceLongRunningTaskerAction.EXTRA_COMPLETION_INTENT, "intent:#Intent;action=tasker.COMPLETE;end");
-            new BroadcastReceiverQuery().onReceive(context, fire);
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            Robolectric.buildService(ServiceLongRunningTaskerActionAutoContacts.class, started).create().startCommand(0, 1);
-            Intent done = null;
-            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-                if ("tasker.COMPLETE".equals(sent.getAction())) done = sent;
-            }
-
-            assertEquals(Activity.RESULT_OK, done.getIntExtra(ServiceLongRunningTaskerAction.EXTRA_RESULT_CODE, 0));
-            Bundle vars = done.getBundleExtra(ServiceLongRunningTaskerAction.EXTRA_VARIABLES);
-            assertEquals("Ann Smith", vars.getString("%acname1"));
-            assertEquals("Annabel Lee", vars.getString("%acname2"));
-            assertNull(vars.getString("%acname3"));
-            assertEquals("+351 91 234 5678,21 555 0101", vars.getString("%acnumber1"));
-            assertEquals("(555) 010-2222", vars.getString("%acnumber2"));
-            assertEquals("ann.smith@example.com,ann@work.example.com", vars.getString("%acemail1"));
-            assertTrue(vars.getString("%acevent_next_date1"), vars.getString("%acevent_next_date1").matches("\\d{4}-03-14,\\d{4}-07-01,\\d{4}-06-30"));
-            assertEquals("Friends", vars.getString("%acgroup_label1"));
-            assertEquals("", vars.getString("%acgroup_label2"));
-            assertEquals("", vars.getString("%acevent_next_date2"));
-        } finally {
-            RxJavaPlugins.reset();
-        }
+        Bundle vars = fireAsTasker(setting("acname(),acnumber(),acemail(),acevent_next_date(),acgroup_label()",
+                in -> in.getQueryFilterSettings().setQueryContactName("ann")));
+        assertEquals("Ann Smith", vars.getString("%acname1"));
+        assertEquals("Annabel Lee", vars.getString("%acname2"));
+        assertNull(vars.getString("%acname3"));
+        assertEquals("+351 91 234 5678,21 555 0101", vars.getString("%acnumber1"));
+        assertEquals("(555) 010-2222", vars.getString("%acnumber2"));
+        assertEquals("ann.smith@example.com,ann@work.example.com", vars.getString("%acemail1"));
+        assertTrue(vars.getString("%acevent_next_date1"), vars.getString("%acevent_next_date1").matches("\\d{4}-03-14,\\d{4}-07-01,\\d{4}-06-30"));
+        assertEquals("Friends", vars.getString("%acgroup_label1"));
+        assertEquals("", vars.getString("%acgroup_label2"));
+        assertEquals("", vars.getString("%acevent_next_date2"));
     }
 
     @Test

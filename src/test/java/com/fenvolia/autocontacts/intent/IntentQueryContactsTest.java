@@ -6,36 +6,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.fenvolia.autocontact.contact.Contact;
 import com.fenvolia.autocontact.contact.Contacts;
 import com.fenvolia.autocontact.contact.ContactsTestBase;
 import com.fenvolia.autocontacts.R;
 import com.fenvolia.autocontacts.activity.ActivityContacts;
-import com.fenvolia.autocontacts.service.ServiceLongRunningTaskerActionAutoContacts;
 import com.fenvolia.common.tasker.IntentTaskerActionPlugin;
 import com.fenvolia.common.tasker.IntentTaskerPlugin;
-import com.fenvolia.common.tasker.ServiceLongRunningTaskerAction;
 import com.fenvolia.log.ActivityLogTabs;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 public class IntentQueryContactsTest extends ContactsTestBase {
 
@@ -77,34 +69,13 @@ public class IntentQueryContactsTest extends ContactsTestBase {
 
 	@Test
 	public void taskerFiresQueryContactsAndGetsItsVariables() {
-		RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-		try {
-			Intent fire = fireIntent(R.string.extra_contact_name, "ann", R.string.extra_refresh, true)
-					.setAction("com.twofortyfouram.locale.intent.action.FIRE_SETTING").setPackage(context.getPackageName())
-					.putExtra(ServiceLongRunningTaskerAction.EXTRA_COMPLETION_INTENT, "intent:#Intent;action=tasker.COMPLETE;end");
-			context.sendBroadcast(fire);
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-			assertEquals(ServiceLongRunningTaskerActionAutoContacts.class.getName(), started.getComponent().getClassName());
-			Robolectric.buildService(ServiceLongRunningTaskerActionAutoContacts.class, started).create().startCommand(0, 1);
-
-			Intent done = null;
-			for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-				if ("tasker.COMPLETE".equals(sent.getAction())) {
-					done = sent;
-				}
-			}
-			assertEquals(Activity.RESULT_OK, done.getIntExtra(ServiceLongRunningTaskerAction.EXTRA_RESULT_CODE, 0));
-			Bundle vars = done.getBundleExtra(ServiceLongRunningTaskerAction.EXTRA_VARIABLES);
-			assertEquals("Ann Smith", vars.getString("%acname"));
-			assertEquals("Annie", vars.getString("%acnickname"));
-			assertEquals("Annabel Lee", vars.getString("%acnames2"));
-			assertEquals("+351 91 234 5678", vars.getString("%acnumber"));
-			assertEquals("ann.smith@example.com", vars.getString("%acemail"));
-			assertEquals(" Rua Augusta 10 Lisboa 1100-053 - Lisboa Portugal", vars.getString("%acaddress"));
-		} finally {
-			RxJavaPlugins.reset();
-		}
+		Bundle vars = fireAsTasker(fireIntent(R.string.extra_contact_name, "ann", R.string.extra_refresh, true));
+		assertEquals("Ann Smith", vars.getString("%acname"));
+		assertEquals("Annie", vars.getString("%acnickname"));
+		assertEquals("Annabel Lee", vars.getString("%acnames2"));
+		assertEquals("+351 91 234 5678", vars.getString("%acnumber"));
+		assertEquals("ann.smith@example.com", vars.getString("%acemail"));
+		assertEquals(" Rua Augusta 10 Lisboa 1100-053 - Lisboa Portugal", vars.getString("%acaddress"));
 	}
 
 	@Test
