@@ -157,7 +157,7 @@ public class Util {
         if (value == null || query == null) return false;
         value = normalise(value, ignoreSpaces, ignorePunctuation);
         int flags = ci ? Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE : 0;
-        if (useRegEx) return Pattern.compile(query, flags).matcher(value).find();
+        if (useRegEx) return Pattern.compile(normalise(query, ignoreSpaces, false), flags).matcher(value).find();
         for (String alternative : query.replace("\\/", token).split("/")) {
             alternative = normalise(alternative.replace(token, "/"), ignoreSpaces, ignorePunctuation);
             StringBuilder regex = new StringBuilder();

@@ -83,6 +83,7 @@ public class IntentQueryContactsTest extends ContactsTestBase {
 		HashMap<String, String> vars = query(R.string.extra_contact_name, "Evie");
 		assertEquals("Eve Adams", vars.get("acname"));
 		assertNull(vars.get("acnames2"));
+		assertEquals("Ann Smith", query(R.string.extra_contact_name, "Ann Smith").get("acname"));
 
 		vars = query(R.string.extra_phone_number, "+351 912 345 678");
 		assertEquals("Ann Smith", vars.get("acname"));
