@@ -74,7 +74,7 @@ public class ContactsStoreStandIn extends ContentProvider {
 		StringBuilder data = new StringBuilder("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER, mimetype TEXT,"
 				+ " is_primary INTEGER DEFAULT 0, is_super_primary INTEGER DEFAULT 0");
 		for (int i = 1; i <= 15; i++) {
-			data.append(", data").append(i);
+			data.append(", data").append(i).append(" TEXT");
 		}
 		db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, lookup TEXT, display_name TEXT, starred INTEGER DEFAULT 0,"
 				+ " times_contacted INTEGER DEFAULT 0, has_phone_number INTEGER DEFAULT 0, photo_id INTEGER, photo_uri TEXT,"
