@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
+import com.fenvolia.autocontacts.R;
 import com.fenvolia.autocontacts.activity.ActivityConfigQueryContacts2;
 import com.fenvolia.autocontacts.query2.json.ContactData;
 import com.fenvolia.autocontacts.query2.json.ContactDatas;
@@ -12,6 +13,7 @@ import com.fenvolia.autocontacts.query2.json.ContactGroup;
 import com.fenvolia.autocontacts.query2.json.ContactGroups;
 import com.fenvolia.autocontacts.query2.json.InputQuery2;
 import com.fenvolia.autocontacts.query2.json.InputQuery2Filter;
+import com.fenvolia.autocontacts.util.UtilAutoContacts;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.ActionFireResult;
 import com.fenvolia.common.tasker.TaskerVariable;
@@ -34,7 +36,7 @@ import taskervars.TaskerVariables;
 /**
  * Query Contacts 2: the contacts data rows that pass the InputQuery2 filters, grouped per contact
  * and sorted, handed to Tasker as %ac arrays of the chosen fields, one element per contact (a
- * contact's several values comma separated, "" when it has none).
+ * contact's several values joined by the Query Joiner, "," when unset; "" when it has none).
  */
 public class IntentQueryContacts2 extends IntentTaskerActionPluginDynamicBase<InputQuery2> {
     private ArrayList<TaskerVariableClass> fields;
@@ -60,9 +62,11 @@ public class IntentQueryContacts2 extends IntentTaskerActionPluginDynamicBase<In
         String number = filter.getQueryContactNumber();
         String phoneType = filter.getContactQueryPhoneType();
         String groupLabel = filter.getContactQueryGroupLabel();
+        String email = filter.getQueryContactEmail();
         boolean phoneFilter = Util.isNotEmpty(number) || Util.isNotEmpty(phoneType) || filter.getContactOnlyPhoneDefault();
         if (phoneFilter) names.add(getVarNamePrefix() + ContactData.VARIABLE_NUMBER_TYPE);
         if (Util.isNotEmpty(groupLabel)) names.add(getVarNamePrefix() + ContactData.VARIABLE_CONTACT_GROUP);
+        if (Util.isNotEmpty(email)) names.add(getVarNamePrefix() + ContactData.VARIABLE_EMAIL);
         ArrayList<TaskerVariableClass> queried = TaskerVariables.fromNames(names);
         StringBuilder selection = new StringBuilder("1 = 1");
         FilterChain.appendFilters(selection, input, queried);
@@ -98,6 +102,8 @@ public class IntentQueryContacts2 extends IntentTaskerActionPluginDynamicBase<In
             if (Util.isNotEmpty(number) && contact.getByNumber(number) == null) continue;
             if (phoneFilter && values(contact, ContactData.VARIABLE_NUMBER).isEmpty()) continue;
             if (Util.isNotEmpty(groupLabel) && !containsIgnoreCase(values(contact, ContactData.VARIABLE_CONTACT_GROUP), groupLabel)) continue;
+            if (Util.isNotEmpty(email) && values(contact, ContactData.VARIABLE_EMAIL).isEmpty()) continue;
+            if (contacts.size() == 20 && UtilAutoContacts.isLite(context)) break;
             contacts.add(contact);
         }
         return new ActionFireResult(true);
@@ -105,10 +111,12 @@ public class IntentQueryContacts2 extends IntentTaskerActionPluginDynamicBase<In
 
     @Override
     public void fillLocalVarsAndValues(HashMap<String, String> localVarsAndValues) {
+        String joiner = getTaskerInput().getQueryAdvancedSettings().getQueryJoiner();
+        if (joiner == null) joiner = context.getString(R.string.query2_joiner_default);
         for (TaskerVariableClass field : fields) {
             String name = field.getName().replace("()", "").substring(getVarNamePrefix().length());
             for (int i = 0; i < contacts.size(); i++) {
-                localVarsAndValues.put(getVarNamePrefix() + name + (i + 1), TextUtils.join(",", values(contacts.get(i), name)));
+                localVarsAndValues.put(getVarNamePrefix() + name + (i + 1), TextUtils.join(joiner, values(contacts.get(i), name)));
             }
         }
     }

@@ -132,7 +132,7 @@ public class EditScreensTest {
 
         JSONObject input = new JSONObject(save(activity).getBundleExtra(IntentTaskerPlugin.EXTRA_BUNDLE).getString(IntentTaskerActionPluginDynamic.BUNDLE_KEY_INPUT));
         assertEquals("0", input.getString("contactSortDirection"));
-        assertEquals("AND", input.getJSONObject("queryAdvanced").getString("queryJoiner"));
+        assertEquals(",", input.getJSONObject("queryAdvanced").getString("queryJoiner"));
         assertFalse(input.has("contactSort"));
     }
 }

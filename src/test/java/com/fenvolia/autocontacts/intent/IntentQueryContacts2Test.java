@@ -61,7 +61,7 @@ public class IntentQueryContacts2Test extends ContactsTestBase {
 
     @Test
     public void taskerFiresQueryContacts2AndGetsTheChosenFields() {
-        Bundle vars = fireAsTasker(setting("acname(),acnumber(),acemail(),acevent_next_date(),acgroup_label()",
+        Bundle vars = fireAsTasker(setting("acname(),acnumber(),acemail(),acevent_next_date(),acgroup_label(),achangouts_conversation()",
                 in -> in.getQueryFilterSettings().setQueryContactName("ann")));
         assertEquals("Ann Smith", vars.getString("%acname1"));
         assertEquals("Annabel Lee", vars.getString("%acname2"));
@@ -73,6 +73,19 @@ public class IntentQueryContacts2Test extends ContactsTestBase {
         assertEquals("Friends", vars.getString("%acgroup_label1"));
         assertEquals("", vars.getString("%acgroup_label2"));
         assertEquals("", vars.getString("%acevent_next_date2"));
+        assertTrue(vars.getString("%achangouts_conversation1").startsWith("content://com.android.contacts/data/"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aContactWithoutPhotoGetsItsLookupUri() throws Exception {
+        HashMap<String, String>[] vars = new HashMap[1];
+        // Picasso's blocking get() refuses the main thread, as the service's fire does.
+        Thread thread = new Thread(() -> vars[0] = query("acname,acphoto", f -> f.setQueryContactName("ann"), in -> { }));
+        thread.start();
+        thread.join();
+        assertTrue(vars[0].get("acphoto1"), vars[0].get("acphoto1").startsWith("file:"));
+        assertEquals("content://com.android.contacts/contacts/lookup/0r5", vars[0].get("acphoto2"));
     }
 
     @Test
@@ -86,13 +99,18 @@ public class IntentQueryContacts2Test extends ContactsTestBase {
         assertEquals("Ann Smith,Annabel Lee", names(f -> f.getFilterAdvancedSettings().setQueryContactNameRegex("^Ann")));
         assertEquals("Ann Smith,Carla Mendes,Eve Adams", names(f -> f.setContactQueryPhoneType("mobile")));
         assertEquals("Bob Jones,Carla Mendes", names(f -> f.setContactQueryGroupLabel("Work")));
-        assertEquals("Bob Jones", query("acname,acemail", f -> f.setQueryContactEmail("bob@example.org"), in -> { }).get("acname1"));
+        HashMap<String, String> vars = query("acname,acnumber", f -> f.setQueryContactEmail("ann.smith@example.com"), in -> in.getQueryAdvancedSettings().setQueryJoiner(" | "));
+        assertEquals("Ann Smith", vars.get("acname1"));
+        assertEquals("+351 91 234 5678 | 21 555 0101", vars.get("acnumber1"));
+        assertNull(vars.get("acname2"));
 
-        HashMap<String, String> vars = query("acname,acnumber", f -> f.setContactOnlyPhoneDefault(true), in -> { });
+        vars = query("acname,acnumber", f -> f.setContactOnlyPhoneDefault(true), in -> { });
         assertEquals("Ann Smith", vars.get("acname1"));
         assertEquals("+351 91 234 5678", vars.get("acnumber1"));
         assertNull(vars.get("acname2"));
         assertEquals("Bob Jones", names(f -> f.setQueryContactNumber("0044 20 79460958")));
+        store(numbered("Zed", 23));
+        assertEquals("lite keeps 20", 20, names(f -> { }).split(",").length);
     }
 
     @Test
