@@ -22,6 +22,7 @@ public class ActivityContactsTest extends ContactsTestBase {
 	@Test
 	public void listsNicknameNameAndNumber() {
 		ActivityContacts activity = Robolectric.buildActivity(ActivityContacts.class).setup().get();
+		assertEquals("Contacts", activity.getActionBar().getTitle());
 		ListView list = (ListView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		ListAdapter adapter = list.getAdapter();
 

@@ -73,6 +73,7 @@ class ActivityMainTest {
         assertTrue(app is AutoContacts)
         assertEquals(ActivityMain::class.java.name, app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className)
         val activity = start()
+        assertEquals("AutoContacts", activity.actionBar!!.title)
         assertNotNull(activity.pref(R.string.key_logmatches))
         assertNotNull(activity.pref(R.string.key_buy))
         assertNull(activity.pref(R.string.directversioncategory))

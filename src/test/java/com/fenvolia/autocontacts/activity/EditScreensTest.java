@@ -65,6 +65,7 @@ public class EditScreensTest {
         previous.putString(email, "ann@example.com");
         previous.putBoolean(app.getString(R.string.extra_refresh), true);
         ActivityConfigQueryContacts activity = open(ActivityConfigQueryContacts.class, previous);
+        assertEquals("Query Contacts", activity.getActionBar().getTitle());
 
         EditTextPreference namePreference = (EditTextPreference) activity.findPreference(name);
         assertEquals("Ann", namePreference.getText());
@@ -94,6 +95,7 @@ public class EditScreensTest {
         previous.putString(IntentTaskerActionPluginDynamic.BUNDLE_KEY_INPUT,
                 "{\"contactSort\":\"name\",\"queryFilter\":{\"queryContactName\":\"Ann\",\"queryContactEmail\":\"ann@example.com\"}}");
         ActivityConfigQueryContacts2 activity = open(ActivityConfigQueryContacts2.class, previous);
+        assertEquals("Query Contacts 2", activity.getActionBar().getTitle());
 
         EditTextPreference name = (EditTextPreference) activity.findPreference("QueryFilterSettings.QueryContactName");
         assertEquals("Contact Name", name.getTitle());
