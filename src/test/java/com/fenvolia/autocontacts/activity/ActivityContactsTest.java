@@ -1,7 +1,11 @@
 package com.fenvolia.autocontacts.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,6 +28,13 @@ public class ActivityContactsTest extends ContactsTestBase {
 		ActivityContacts activity = Robolectric.buildActivity(ActivityContacts.class).setup().get();
 		assertEquals("Contacts", activity.getActionBar().getTitle());
 		ListView list = (ListView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		// Asked for the contacts permission: empty after a refusal, listed after a grant.
+		String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+		assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, asked);
+		activity.onRequestPermissionsResult(0, asked, new int[]{-1});
+		assertNull(list.getAdapter());
+		shadowOf(activity.getApplication()).grantPermissions(asked);
+		activity.onRequestPermissionsResult(0, asked, new int[]{0});
 		ListAdapter adapter = list.getAdapter();
 
 		assertEquals(6, adapter.getCount());
