@@ -25,7 +25,7 @@ fun <T> Single<T>.subscribeToResult(onResult: (T) -> Unit): Disposable = subscri
 
 /**
  * Browses the device's storage in a dialog, from its root, and emits the path of the file picked;
- * backing out completes empty.
+ * backing out ends with the cancelled exception.
  */
 class FilePicker {
     class Builder {
@@ -46,7 +46,7 @@ class FilePicker {
                         val picked = entries[which]
                         if (picked.isDirectory) show(picked) else { emitter.onNext(picked.path); emitter.onComplete() }
                     }
-                    .setOnCancelListener { emitter.onComplete() }
+                    .setOnCancelListener { emitter.onError(DialogRx.getCancelledException()) }
                     .show()
             }
             show(Environment.getExternalStorageDirectory())

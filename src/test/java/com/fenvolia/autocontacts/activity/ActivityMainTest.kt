@@ -9,6 +9,7 @@ import android.os.Environment
 import android.os.Looper
 import android.preference.EditTextPreference
 import android.provider.Settings
+import cancellation.CancelledException
 import com.fenvolia.autocontacts.R
 import com.fenvolia.autocontacts.util.AutoContacts
 import com.fenvolia.autocontacts.util.UtilAutoContacts
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import standin.LicenceServers
 import java.io.File
@@ -128,19 +130,29 @@ class ActivityMainTest {
         assertEquals("You didn't set a key yet", shadowOf(message).message)
         assertNull(ShadowToast.getTextOfLatestToast())
     }
-    @Test
-    fun aKeyReadFromAFileGoesTheSameWay() {
-        BuildFlags.direct = true
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
-        File(Environment.getExternalStorageDirectory().apply { mkdirs() }, "key.txt").writeText("KEY-2")
-        start().preferenceScreen.onItemClick(null, null, 1, 0)
+    /** Clicks "Insert license key", answers yes to reading it from a file and gives the file picker. */
+    private fun ActivityMain.filePicker(): AlertDialog {
+        preferenceScreen.onItemClick(null, null, 1, 0)
         waitFor { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message } == "Want to read the license from a file?" }
         val ask = ShadowAlertDialog.getLatestAlertDialog()
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         Robolectric.buildActivity(ActivityBlankRx::class.java, shadowOf(app).nextStartedActivity).setup()
         waitFor { ShadowAlertDialog.getLatestAlertDialog() !== ask }
-        val picker = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+        return ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+    }
+
+    @Test
+    fun aKeyReadFromAFileGoesTheSameWay() {
+        BuildFlags.direct = true
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        File(Environment.getExternalStorageDirectory().apply { mkdirs() }, "key.txt").writeText("KEY-2")
+        val activity = start()
+        // Backing out of the picker is a cancel, which shows no error.
+        activity.filePicker().cancel()
+        waitFor { ShadowLog.getLogs().any { it.throwable is CancelledException } }
+        assertNull(ShadowToast.getTextOfLatestToast())
+        val picker = shadowOf(activity.filePicker())
         picker.clickOnItem(picker.items.indexOf("key.txt"))
         waitFor { ShadowToast.getTextOfLatestToast()?.contains("key KEY-2 is not a valid license") == true }
     }
