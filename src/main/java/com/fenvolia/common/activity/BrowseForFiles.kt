@@ -103,7 +103,7 @@ class BrowseForFiles @JvmOverloads constructor(
                 )?.let {
                     // pickFilePaths returns null after a cancel or a shown error, and then nothing
                     // is added.
-                    list.add(it)
+                    list.addAll(it.splitCommaWithTextSeparators())
                 }
                 // Asked only when there is existing text and several files are allowed; otherwise
                 // the new pick replaces the text.

@@ -2,6 +2,7 @@ package com.fenvolia.common.activity
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.ClipData
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -9,6 +10,7 @@ import android.os.Environment
 import android.os.Looper
 import android.preference.EditTextPreference
 import cancellation.CancelledException
+import com.fenvolia.common.splitCommaWithTextSeparators
 import com.fenvolia.common.tasker.IntentTaskerPlugin
 import com.fenvolia.common.tasker.PreferenceActivitySingle
 import com.fenvolia.reactive.ActivityBlankRx
@@ -56,8 +58,8 @@ class BrowseForFilesTest {
      * Clicks the preference, confirms the instructions and answers the document picker; gives the
      * picker's intent.
      */
-    private fun pick(resultCode: Int, data: Intent?): Intent {
-        BrowseForFiles(screen, 7, screen.filePreference)
+    private fun pick(resultCode: Int, data: Intent?, allowMultiple: Boolean = false): Intent {
+        BrowseForFiles(screen, 7, screen.filePreference, allowMultiple)
         screen.preferenceScreen.onItemClick(null, null, 0, 0)
         val editDialog = ShadowAlertDialog.getLatestAlertDialog()
         await { (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).takeIf { it != editDialog } }
@@ -79,6 +81,16 @@ class BrowseForFilesTest {
         assertEquals(path, await { screen.filePreference.text })
         assertEquals(path, screen.filePreference.editText.text.toString())
         assertEquals(picked, RuntimeEnvironment.getApplication().contentResolver.persistedUriPermissions.single().uri)
+    }
+
+    @Test
+    fun twoPickedFilesReadBackAsTwoItems() {
+        val docs = "content://com.android.externalstorage.documents/document/primary%3ADownload%2F"
+        val clip = ClipData.newRawUri(null, Uri.parse(docs + "a.txt")).apply { addItem(ClipData.Item(Uri.parse(docs + "b.txt"))) }
+        pick(Activity.RESULT_OK, Intent().apply { clipData = clip }, allowMultiple = true)
+        @Suppress("DEPRECATION")
+        val dir = Environment.getExternalStorageDirectory().path + "/Download/"
+        assertEquals(listOf(dir + "a.txt", dir + "b.txt"), await { screen.filePreference.text }.splitCommaWithTextSeparators())
     }
 
     @Test
