@@ -64,8 +64,14 @@ public class FileWrapperUtils {
         return intent;
     }
 
+    /** The parent of a document under a granted tree is the document whose id is its own id up to the last '/'. */
     private static IFileWrapper parentOf(Context context, String path) {
-        File parent = path.startsWith("content://") ? null : new File(path).getParentFile();
+        if (path.startsWith("content://")) {
+            Uri uri = Uri.parse(path);
+            String id = StorageUtilsKt.isTreeUri(uri) ? DocumentsContract.getDocumentId(uri) : "";
+            return id.contains("/") ? fromPath(context, DocumentsContract.buildDocumentUriUsingTree(uri, id.substring(0, id.lastIndexOf('/'))).toString()) : null;
+        }
+        File parent = new File(path).getParentFile();
         return parent == null ? null : fromFile(context, parent);
     }
 

@@ -135,5 +135,6 @@ class NotificationActionsTest {
 
         assertEquals(listOf(tree), app.contentResolver.persistedUriPermissions.map { it.uri })
         assertTrue(GenericActionRequestFileAccess.checkPermissionNotifiyIfNot(app, path, FileAccessMode.Read, FileAccessType.File))
+        assertTrue(GenericActionRequestFileAccess.checkPermissionNotifiyIfNot(app, path, FileAccessMode.Write, FileAccessType.File))
     }
 }
