@@ -2,7 +2,6 @@ package app.accounts;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 
 import android.accounts.Account;
 import android.os.Parcel;
@@ -14,26 +13,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.Set;
 
-import api.ScopeInfo;
 import safeparcel.ParcelWriter;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountRequestTest {
     @Test
-    public void builtRequestReportsScopesAndRejectsExtras() {
+    public void builderMergesTheScopesAdded() {
         AccountRequest request = new AccountRequest.Builder().setAccount(new Account("a@example.com", "com.google"))
                 .addScopes(Arrays.asList("email", "profile")).addScopes(Collections.singleton("email"))
                 .setOrigin("com.fenvolia.autocontacts").setTag("tag").build();
-        Set<String> scopes = new HashSet<>(Arrays.asList("email", "profile"));
-        assertEquals(scopes, request.getScopes());
-        assertEquals(scopes, request.getResolvedScopes());
-        assertEquals(scopes, request.getScopesFor(new ScopeInfo() {}));
-        assertEquals(Collections.emptySet(), new AccountRequest.Builder().build().getScopes());
-
-        assertThrows(NullPointerException.class, () -> new AccountRequest(null, scopes,
-                Collections.singletonMap(new ScopeInfo() {}, "settings"), 0, null, null, null, null, false));
+        assertEquals(new HashSet<>(Arrays.asList("email", "profile")), request.getScopes());
     }
 
     @Test

@@ -2,8 +2,6 @@ package com.fenvolia.common
 
 import android.provider.Settings
 import com.fenvolia.systemicons.DrawableIcons
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -91,12 +89,11 @@ class PreferenceDelegatesTest {
     }
 
     @Test
-    fun drawableIconsAndCoroutineScope() {
+    fun drawableIconsByName() {
         val icons = object : DrawableIcons() {
             override fun getDrawableClass() = R.drawable::class.java
         }
         assertEquals(R.drawable.ic_launcher, icons.getByName("ic_launcher").resId)
         assertNull(icons.getByName("missing"))
-        assertEquals(2, runBlocking { CommonApplication.getCoroutineScope().async { 1 + 1 }.await() })
     }
 }

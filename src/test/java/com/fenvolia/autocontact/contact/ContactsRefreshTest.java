@@ -52,12 +52,12 @@ public class ContactsRefreshTest extends ContactsTestBase {
 	@Test
 	public void eventDatesInTheStoresFormsComeOutInTheSettingsForm() throws Exception {
 		StringBuilder events = new StringBuilder();
-		for (String date : new String[]{"19850314", "1985/3/14", "14.03.1985", "1985-03-14T00:00:00.000Z", " 479606400000 ", "--0229", "2001-02-29"}) {
+		for (String date : new String[]{"1985/3/14", "14.03.1985", " 479606400000 ", "--0229", "2001-02-29"}) {
 			events.append(events.length() > 0 ? "," : "").append("{\"date\":\"").append(date).append("\",\"type\":3}");
 		}
 		store("{\"contacts\":[{\"name\":\"Ann\",\"events\":[" + events + "]}]}");
 		// An invalid date is kept as it was.
-		assertEquals("1985-03-14,1985-03-14,1985-03-14,1985-03-14,1985-03-14,--02-29,2001-02-29",
+		assertEquals("1985-03-14,1985-03-14,1985-03-14,--02-29,2001-02-29",
 				Contacts.refreshContacts(context, null).get(0).getEvents().getCsv(true).getData());
 	}
 

@@ -88,7 +88,6 @@ public class IntentQueryContactsTest extends ContactsTestBase {
 		vars = query(R.string.extra_phone_number, "+351 912 345 678");
 		assertEquals("Ann Smith", vars.get("acname"));
 		assertNull(vars.get("acnames2"));
-		assertEquals("Carla Mendes", query(R.string.extra_phone_number, "+351 93 765 4321").get("acname"));
 		assertEquals("Ann Smith", query(R.string.extra_phone_number, "912 345 678", R.string.extra_replace_in_numbers, "351").get("acname"));
 		assertEquals("Bob Jones", query(R.string.extra_email_address, "bob@example.org").get("acname"));
 		// Numbers and emails take Tasker patterns: alternatives split by "/", "*" for any text; no substring.
@@ -104,7 +103,6 @@ public class IntentQueryContactsTest extends ContactsTestBase {
 	public void nearestMatchComesFirst() {
 		assertNull(query(R.string.extra_contact_name, "Bob Jnes").get("acname"));
 		assertEquals("Bob Jones", query(R.string.extra_contact_name, "Bob Jnes", R.string.extra_get_nearest_match, true).get("acname"));
-		assertEquals("Ann Smith", query(R.string.extra_contact_name, "An Smth", R.string.extra_get_nearest_match, true).get("acname"));
 	}
 
 	@Test

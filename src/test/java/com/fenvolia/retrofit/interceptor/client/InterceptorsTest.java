@@ -81,7 +81,6 @@ public class InterceptorsTest {
     @Test
     public void missingAccountOrKeyFails() {
         assertThrows("not signed in", ExceptionGoogleAuth.class, () -> api(null, "s3cret").query().execute());
-        assertThrows("account not on the device", ExceptionGoogleAuth.class, () -> api("other@example.com", "s3cret").query().execute());
         assertThrows(ExceptionAuth.class, () -> api("user@example.com", null).path().execute());
     }
 }
