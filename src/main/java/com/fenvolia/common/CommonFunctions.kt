@@ -79,8 +79,9 @@ fun CharSequence.splitCommaWithTextSeparators(): List<String> {
 }
 
 /** One map of column name to value per row. */
-fun Context.queryContent(uri: Uri): List<Map<String, Any?>> =
-    contentResolver.query(uri, null, null, null, null)?.use { cursor ->
+@JvmOverloads
+fun Context.queryContent(uri: Uri, projection: Array<String>? = null, selection: String? = null, selectionArgs: Array<String>? = null): List<Map<String, Any?>> =
+    contentResolver.query(uri, projection, selection, selectionArgs, null)?.use { cursor ->
         val rows = mutableListOf<Map<String, Any?>>()
         while (cursor.moveToNext()) {
             rows.add(cursor.columnNames.withIndex().associate { (i, name) ->

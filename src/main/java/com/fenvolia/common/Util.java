@@ -2,13 +2,9 @@ package com.fenvolia.common;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -21,8 +17,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
+
+import com.fenvolia.common8.NotificationInfo;
 
 import java.io.File;
 import java.lang.annotation.Annotation;
@@ -31,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
@@ -38,8 +36,7 @@ import java.util.regex.Pattern;
  */
 public class Util {
     private static final String TAG = "Util";
-    private static final String CHANNEL_ID = "general";
-    private static final int PERMISSIONS_REQUEST = 4321;
+    public static final int PERMISSIONS_REQUEST = 4321;
 
     public static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
@@ -79,18 +76,19 @@ public class Util {
 
     /** Queries a content provider and adds one rowClass object per row, setting the fields named like the columns. */
     public static <T, L extends List<T>> L queryInto(Context context, L list, Class<T> rowClass, Uri uri, String selection, String[] selectionArgs, String[] projection) {
-        try (Cursor cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null)) {
-            while (cursor != null && cursor.moveToNext()) {
+        try {
+            for (Map<String, Object> values : CommonFunctionsKt.queryContent(context, uri, projection, selection, selectionArgs)) {
                 T row = rowClass.getDeclaredConstructor().newInstance();
-                for (int i = 0; i < cursor.getColumnCount(); i++) {
-                    Field field = findField(rowClass, cursor.getColumnName(i));
-                    if (field == null || cursor.isNull(i)) continue;
+                for (Map.Entry<String, Object> value : values.entrySet()) {
+                    Field field = findField(rowClass, value.getKey());
+                    if (field == null || value.getValue() == null) continue;
                     field.setAccessible(true);
                     Class<?> type = field.getType();
-                    if (type == int.class || type == Integer.class) field.set(row, cursor.getInt(i));
-                    else if (type == long.class || type == Long.class) field.set(row, cursor.getLong(i));
-                    else if (type == boolean.class || type == Boolean.class) field.set(row, cursor.getInt(i) != 0);
-                    else if (type == String.class) field.set(row, cursor.getString(i));
+                    String text = value.getValue().toString();
+                    if (type == int.class || type == Integer.class) field.set(row, Integer.valueOf(text));
+                    else if (type == long.class || type == Long.class) field.set(row, Long.valueOf(text));
+                    else if (type == boolean.class || type == Boolean.class) field.set(row, !"0".equals(text));
+                    else if (type == String.class) field.set(row, text);
                 }
                 list.add(row);
             }
@@ -182,18 +180,9 @@ public class Util {
     }
 
     public static void showNotificationWithIntent(Context context, int iconRes, String title, String text, Intent intent, boolean ongoing) {
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "General", NotificationManager.IMPORTANCE_DEFAULT));
-        }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
-                .setSmallIcon(iconRes).setContentTitle(title).setContentText(text)
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
-                .setOngoing(ongoing).setAutoCancel(true);
-        if (intent != null) {
-            builder.setContentIntent(PendingIntent.getActivity(context, title.hashCode(), intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        }
-        manager.notify(title.hashCode(), builder.build());
+        new NotificationInfo(context).setId(title).setChannelId("general").setChannelName("General").setDefaultSound()
+                .setTitle(title).setText(text).setStatusBarIcon(iconRes).setDismissOnTouch(true).setOngoing(ongoing).setIntent(intent)
+                .notifyAutomaticType();
     }
 
     public static void notifyMessage(Context context, String message, int iconRes) {
@@ -285,8 +274,7 @@ public class Util {
     }
 
     public static String getAppLabel() {
-        Context context = CommonApplication.getContext();
-        return context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
+        return CommonFunctionsKt.appName(CommonApplication.getContext());
     }
 
     public static String getAppName() {

@@ -4,6 +4,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import android.media.RingtoneManager
 import androidx.core.app.NotificationCompat
 import com.fenvolia.common.genericactions.GenericAction
@@ -29,6 +30,8 @@ class NotificationInfo(private val context: Context) {
     private var defaultSound = false
     private var action: GenericAction? = null
     private var actionIsActivity = false
+    private var intent: Intent? = null
+    private var ongoing = false
 
     fun setTitle(title: String) = apply { this.title = title }
     fun setText(text: String) = apply { this.text = text }
@@ -43,6 +46,10 @@ class NotificationInfo(private val context: Context) {
     fun setVibrationPattern(pattern: String) = apply { vibrationPattern = pattern.split(",").map { it.trim().toLong() }.toLongArray() }
     fun setDismissOnTouch(dismiss: Boolean) = apply { dismissOnTouch = dismiss }
     fun setDefaultSound() = apply { defaultSound = true }
+    fun setOngoing(ongoing: Boolean) = apply { this.ongoing = ongoing }
+
+    /** The tap starts the activity of intent; null leaves the tap without an action. */
+    fun setIntent(intent: Intent?) = apply { this.intent = intent }
 
     /** The tap runs action through a broadcast receiver. */
     fun setAction(action: GenericAction) = apply { this.action = action; actionIsActivity = false }
@@ -66,11 +73,13 @@ class NotificationInfo(private val context: Context) {
             .setSmallIcon(statusBarIcon)
             .setPriority(priority)
             .setAutoCancel(dismissOnTouch)
+            .setOngoing(ongoing)
             .setVibrate(vibrationPattern)
         iconResource?.let { builder.setLargeIcon(ImageManager.drawableToBitmap(context.getDrawable(it))) }
         if (defaultSound) builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+        val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+        intent?.let { builder.setContentIntent(PendingIntent.getActivity(context, id.hashCode(), it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), flags)) }
         action?.let {
-            val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             builder.setContentIntent(
                 if (actionIsActivity) PendingIntent.getActivity(context, id.hashCode(), it.toIntent(context, GenericActionActivity::class.java), flags)
                 else PendingIntent.getBroadcast(context, id.hashCode(), it.toIntent(context, GenericActionReceiver::class.java), flags)

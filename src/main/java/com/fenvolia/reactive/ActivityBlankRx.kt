@@ -44,7 +44,7 @@ open class ActivityBlankRx : Activity() {
     fun requestPermissionsAndWait(vararg permissions: String): Boolean {
         if (Util.hasPermissions(this, *permissions)) return true
         markPermissionsRequested(*permissions)
-        await(PERMISSIONS_REQUEST) { requestPermissions(permissions, PERMISSIONS_REQUEST) }
+        await(Util.PERMISSIONS_REQUEST) { requestPermissions(permissions, Util.PERMISSIONS_REQUEST) }
         return Util.hasPermissions(this, *permissions)
     }
 
@@ -87,9 +87,5 @@ open class ActivityBlankRx : Activity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         answers.remove(requestCode)?.complete(null)
-    }
-
-    private companion object {
-        const val PERMISSIONS_REQUEST = 4321
     }
 }
