@@ -9,11 +9,11 @@ import rxutil.runOnMain
  * order.
  */
 @Suppress("DEPRECATION")
-class DialogProgress private constructor(activity: Activity, message: String) {
+class DialogProgress private constructor(activity: Activity, message: String, title: String?) {
     private var dialog: ProgressDialog? = null
 
     init {
-        runOnMain { dialog = ProgressDialog.show(activity, null, message, true) }
+        runOnMain { dialog = ProgressDialog.show(activity, title, message, true) }
     }
 
     fun dismiss() {
@@ -22,6 +22,7 @@ class DialogProgress private constructor(activity: Activity, message: String) {
 
     companion object {
         @JvmStatic
-        fun show(activity: Activity, message: String) = DialogProgress(activity, message)
+        @JvmOverloads
+        fun show(activity: Activity, message: String, title: String? = null) = DialogProgress(activity, message, title)
     }
 }

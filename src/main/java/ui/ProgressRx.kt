@@ -1,16 +1,16 @@
 package ui
 
-import android.app.Dialog
-import android.app.ProgressDialog
+import android.app.Activity
 import android.content.Context
 import com.fenvolia.common.Util
+import progress.DialogProgress
 
 /**
  * A progress dialog shown until dismissed; dismiss() may be called from any thread.
  */
 object ProgressRx {
     @JvmStatic
-    fun show(context: Context, title: String, message: String): Dialog = ProgressDialog.show(context, title, message)
+    fun show(activity: Activity, title: String, message: String) = DialogProgress.show(activity, message, title)
 }
 
 /** A toast "title: message", from any thread. */

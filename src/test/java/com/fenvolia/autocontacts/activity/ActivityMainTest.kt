@@ -102,7 +102,8 @@ class ActivityMainTest {
         insert.editText.setText("KEY-1")
         insert.onClick(null, DialogInterface.BUTTON_POSITIVE)
         insert.onDismiss(null)
-        val progress = ShadowDialog.getLatestDialog() as ProgressDialog
+        shadowOf(Looper.getMainLooper()).idle()
+        val progress = ShadowDialog.getShownDialogs().filterIsInstance<ProgressDialog>().last()
         assertEquals("Checking license...", shadowOf(progress).message)
 
         waitFor { !progress.isShowing && ShadowToast.getTextOfLatestToast() != null }
@@ -121,7 +122,8 @@ class ActivityMainTest {
         val activity = start()
         val release = activity.pref(R.string.setings_direct_purchase_release_key)
         release.onPreferenceClickListener.onPreferenceClick(release)
-        val progress = ShadowDialog.getLatestDialog() as ProgressDialog
+        shadowOf(Looper.getMainLooper()).idle()
+        val progress = ShadowDialog.getShownDialogs().filterIsInstance<ProgressDialog>().last()
         assertEquals("Releasing license...", shadowOf(progress).message)
 
         waitFor { !progress.isShowing }
