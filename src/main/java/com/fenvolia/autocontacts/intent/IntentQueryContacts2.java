@@ -16,12 +16,11 @@ import com.fenvolia.autocontacts.query2.json.InputQuery2Filter;
 import com.fenvolia.autocontacts.util.UtilAutoContacts;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.ActionFireResult;
-import com.fenvolia.common.tasker.TaskerVariable;
 import com.fenvolia.common.tasker.TaskerVariableClass;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -77,12 +76,12 @@ public class IntentQueryContacts2 extends IntentTaskerActionPluginDynamicBase<In
         ContactDatas rows = Util.queryInto(context, new ContactDatas(), ContactData.class, ContactsContract.Data.CONTENT_URI, selection.toString(), null, projection.toArray(new String[0]));
 
         // Sorted rows with a sort value come first, so each contact takes the place of its first one.
-        Method sortGetter = SorterList.getVariableFor(sort) == null ? null : getter(sort);
-        if (sortGetter != null) {
+        TaskerVariableClass sortVariable = SorterList.getVariableFor(sort);
+        if (sortVariable != null) {
             SorterList.sortAll(sort, input.getContactSortDirectionEnum() == InputQuery2.ContactSortDirection.Descending, rows);
             ContactDatas ordered = new ContactDatas();
-            for (ContactData row : rows) if (read(sortGetter, row) != null) ordered.add(row);
-            for (ContactData row : rows) if (read(sortGetter, row) == null) ordered.add(row);
+            for (ContactData row : rows) if (sortVariable.getValue(row) != null) ordered.add(row);
+            for (ContactData row : rows) if (sortVariable.getValue(row) == null) ordered.add(row);
             rows = ordered;
         }
 
@@ -98,11 +97,12 @@ public class IntentQueryContacts2 extends IntentTaskerActionPluginDynamicBase<In
             byContact.get(row.getLookup()).add(row);
         }
         contacts = new ArrayList<>();
+        TaskerVariableClass numbers = variable(ContactData.VARIABLE_NUMBER), groupIds = variable(ContactData.VARIABLE_CONTACT_GROUP), emails = variable(ContactData.VARIABLE_EMAIL);
         for (ContactDatas contact : byContact.values()) {
             if (Util.isNotEmpty(number) && contact.getByNumber(number) == null) continue;
-            if (phoneFilter && values(contact, ContactData.VARIABLE_NUMBER).isEmpty()) continue;
-            if (Util.isNotEmpty(groupLabel) && !containsIgnoreCase(values(contact, ContactData.VARIABLE_CONTACT_GROUP), groupLabel)) continue;
-            if (Util.isNotEmpty(email) && values(contact, ContactData.VARIABLE_EMAIL).isEmpty()) continue;
+            if (phoneFilter && values(contact, numbers).isEmpty()) continue;
+            if (Util.isNotEmpty(groupLabel) && !containsIgnoreCase(values(contact, groupIds), groupLabel)) continue;
+            if (Util.isNotEmpty(email) && values(contact, emails).isEmpty()) continue;
             if (contacts.size() == 20 && UtilAutoContacts.isLite(context)) break;
             contacts.add(contact);
         }
@@ -114,9 +114,8 @@ public class IntentQueryContacts2 extends IntentTaskerActionPluginDynamicBase<In
         String joiner = getTaskerInput().getQueryAdvancedSettings().getQueryJoiner();
         if (joiner == null) joiner = context.getString(R.string.query2_joiner_default);
         for (TaskerVariableClass field : fields) {
-            String name = field.getName().replace("()", "").substring(getVarNamePrefix().length());
             for (int i = 0; i < contacts.size(); i++) {
-                localVarsAndValues.put(getVarNamePrefix() + name + (i + 1), TextUtils.join(joiner, values(contacts.get(i), name)));
+                localVarsAndValues.put(field.getName().replace("()", "") + (i + 1), TextUtils.join(joiner, values(contacts.get(i), field)));
             }
         }
     }
@@ -130,11 +129,11 @@ public class IntentQueryContacts2 extends IntentTaskerActionPluginDynamicBase<In
      * The contact's distinct non-empty values of a variable (group ids as their titles). A variable
      * of no MIME type is the same on every row and is read once.
      */
-    private LinkedHashSet<String> values(ContactDatas contact, String name) {
-        Method getter = getter(name);
+    private LinkedHashSet<String> values(ContactDatas contact, TaskerVariableClass variable) {
+        String name = variable.getName().replace("()", "").substring(getVarNamePrefix().length());
         LinkedHashSet<String> values = new LinkedHashSet<>();
         for (ContactData row : contact) {
-            String value = read(getter, row);
+            String value = (String) variable.getValue(row);
             if (Util.isNotEmpty(value) && ContactData.VARIABLE_CONTACT_GROUP.equals(name)) {
                 if (groups == null) groups = new ContactGroups();
                 ContactGroup group = groups.get(value);
@@ -153,22 +152,7 @@ public class IntentQueryContacts2 extends IntentTaskerActionPluginDynamicBase<In
         return false;
     }
 
-    /**
-     * The ContactData getter of the @TaskerVariable with that name.
-     */
-    private static Method getter(String name) {
-        for (Method method : ContactData.class.getMethods()) {
-            TaskerVariable variable = method.getAnnotation(TaskerVariable.class);
-            if (variable != null && variable.Name().equals(name)) return method;
-        }
-        return null;
-    }
-
-    private static String read(Method getter, ContactData row) {
-        try {
-            return (String) getter.invoke(row);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+    private TaskerVariableClass variable(String name) {
+        return TaskerVariables.fromNames(new ArrayList<>(Collections.singletonList(getVarNamePrefix() + name))).get(0);
     }
 }

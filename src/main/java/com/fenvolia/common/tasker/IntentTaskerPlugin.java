@@ -122,12 +122,7 @@ public abstract class IntentTaskerPlugin extends Intent {
     public static HashMap<String, String> getLocalVarAndValues(Context context, String prefix, Object source) {
         HashMap<String, String> values = new HashMap<>();
         for (TaskerVariableClass variable : BroadcastReceiverQuery.getVars(context, prefix, source.getClass(), null, true, null)) {
-            Object value;
-            try {
-                value = variable.method.invoke(source);
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
+            Object value = variable.getValue(source);
             String name = variable.getName().replace("()", "");
             if (value != null && value.getClass().isArray()) {
                 for (int i = 0; i < Array.getLength(value); i++) {

@@ -11,7 +11,7 @@ public class TaskerVariableClass {
     private final String label;
     private final String metadata;
     private boolean multiple;
-    final transient Method method;
+    private final transient Method method;
 
     public TaskerVariableClass(String name, String label, String metadata, boolean multiple, Method method) {
         this.name = name;
@@ -31,6 +31,15 @@ public class TaskerVariableClass {
 
     public String getMetadata() {
         return metadata;
+    }
+
+    /** The value of this variable's getter on source. */
+    public Object getValue(Object source) {
+        try {
+            return method.invoke(source);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public void setMultiple(boolean multiple) {
