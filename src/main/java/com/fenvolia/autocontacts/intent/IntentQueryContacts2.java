@@ -57,7 +57,7 @@ public class IntentQueryContacts2 extends IntentTaskerActionPluginDynamicBase<In
         String[] requested = Util.splitValues(input.getQueryContactsFieldsToGet());
         ArrayList<String> names = new ArrayList<>(Arrays.asList(requested == null ? new String[0] : requested));
         fields = TaskerVariables.fromNames(names);
-        // The phone and group filters below read those rows, so they are queried too.
+        // The phone, group and email filters below read those rows, so they are queried too.
         String number = filter.getQueryContactNumber();
         String phoneType = filter.getContactQueryPhoneType();
         String groupLabel = filter.getContactQueryGroupLabel();
