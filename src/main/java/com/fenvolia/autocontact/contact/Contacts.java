@@ -33,7 +33,7 @@ public class Contacts extends ArrayList<Contact> {
 	}
 
 	/**
-	 * Created on first use and never reset here; setContactsCache only appends to it.
+	 * Created on first use; setContactsCache replaces its contents.
 	 */
 	public static Contacts getContactsCache() {
 		if (appCache == null)
@@ -76,11 +76,13 @@ public class Contacts extends ArrayList<Contact> {
 	}
 
 	/**
-	 * Appends rather than replaces, so successive refreshes accumulate entries.
+	 * Replaces the cached entries, so each refresh holds only the database rows read before it.
 	 */
 	public static void setContactsCache(Contacts appCache) {
-		if (appCache != null)
+		if (appCache != null) {
+			getContactsCache().clear();
 			getContactsCache().addAll(appCache);
+		}
 	}
 
 	private static void setCurrentContacts(Contacts currentContacts) {
@@ -89,7 +91,9 @@ public class Contacts extends ArrayList<Contact> {
 
 	public static void updateNicknameInCurrentContacts(Context context, String id,
 			String nickname) {
-		getCurrentContacts(context, null).getById(id).setNickname(nickname);
+		Contact contact = getCurrentContacts(context, null).getById(id);
+		if (contact != null)
+			contact.setNickname(nickname);
 	}
 
 	public boolean containsContactById(String id) {

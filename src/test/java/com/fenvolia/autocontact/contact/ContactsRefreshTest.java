@@ -75,6 +75,11 @@ public class ContactsRefreshTest extends ContactsTestBase {
 		assertEquals("Bobby", byName(refreshed, "Bob Jones").getNickname());
 		assertEquals("Bobby", byName(db.selectAll(), "Bob Jones").getNickname());
 		assertEquals("Annie", byName(refreshed, "Ann Smith").getNickname());
+
+		bob = byName(db.selectAll(), "Bob Jones");
+		bob.setNickname("Rob");
+		db.insert(bob);
+		assertEquals("Rob", byName(Contacts.refreshContacts(context, null), "Bob Jones").getNickname());
 	}
 
 	@Test
