@@ -201,7 +201,6 @@ public class GetContactsFromSystemTask extends AsyncResultGetter {
 				try {
 					number = getStringProperty(phoneCursor, "data1");
 				} catch (Exception e) {
-					phoneCursor.close();
 					UtilAutoContacts.notifyException(context, e);
 				}
 			}
@@ -367,6 +366,7 @@ public class GetContactsFromSystemTask extends AsyncResultGetter {
 					}
 				}
 			}
+			cur.close();
 			UtilAutoContacts.insertLogOpeningRefreshContacts(
 					context,
 					"Finished getting contacts from system. "
