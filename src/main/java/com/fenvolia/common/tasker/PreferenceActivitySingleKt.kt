@@ -56,11 +56,12 @@ fun PreferenceActivitySingle.getPermissionsToRequest(): Array<String> {
 // Request code used when opening the overlay permission screen
 private const val overlayPermissionRequest = 31
 /**
- * Only the overlay request code is handled; any non-OK result shows the warning.
+ * Only the overlay request code is handled; the warning shows while the permission is still
+ * missing, since the settings screen reports no result of its own.
  */
 fun Activity.handleOverlayPermissionResult(requestCode: Int, resultCode: Int, intent: Intent?) {
     if (requestCode == overlayPermissionRequest) {
-        if (resultCode != Activity.RESULT_OK) {
+        if (!Util.hasOverlayPermission()) {
             showNotOkOverlayPermission()
         }
     }

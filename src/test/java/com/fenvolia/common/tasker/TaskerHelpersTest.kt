@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowSettings
 
 @RunWith(RobolectricTestRunner::class)
 class TaskerHelpersTest {
@@ -93,6 +94,12 @@ class TaskerHelpersTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, asked.intent.action)
         val okDialog = ShadowAlertDialog.getLatestAlertDialog()
         activity.handleOverlayPermissionResult(asked.requestCode, Activity.RESULT_CANCELED, null)
-        assertEquals("Warning", shadowOf(waitFor { (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)?.takeIf { it != okDialog } }).title)
+        val warning = waitFor { (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)?.takeIf { it != okDialog } }
+        assertEquals("Warning", shadowOf(warning).title)
+        // Granted on the settings screen, which still reports a cancelled result: no warning.
+        ShadowSettings.setCanDrawOverlays(true)
+        activity.handleOverlayPermissionResult(asked.requestCode, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(warning, ShadowAlertDialog.getLatestAlertDialog())
     }
 }
