@@ -149,7 +149,7 @@ fun Context.getMountedStorageVolumes(): Array<StorageVolume> {
     // Storage volumes can only be listed from API 24; earlier levels get an empty array.
     if (ApiLevels.isBelow(24)) return arrayOf()
     return storageManager?.run {
-        if (ApiLevels.isBelow(30))
+        if (ApiLevels.isBelow(31))
             storageVolumes
         else
             recentStorageVolumes

@@ -432,7 +432,7 @@ public class ContactVars {
 		return getFirstNonNull(getEventTypes());
 	}
 
-	@TaskerVariable(Label = "First Event Types")
+	@TaskerVariable(Label = "First Event Types", Multiple = true)
 	public String[] getEventTypes() {
 		return eventTypes;
 	}

@@ -349,7 +349,7 @@ class BrowseForFiles @JvmOverloads constructor(
                             val dst = FileLocations.getFileToCopyStuffTo(this, displayName)
                             val progress = DialogProgress.show(this, "Copying $displayName...")
                             try {
-                                inputStream?.copyTo(FileOutputStream(dst))
+                                inputStream?.use { input -> FileOutputStream(dst).use { input.copyTo(it) } }
                                 // The copied file's path replaces the content URI; on failure the
                                 // error is logged and the URI is kept.
                                 return@map dst.absolutePath

@@ -90,8 +90,9 @@ abstract class ViewModelActivity: AppCompatActivity(), LifecycleOwner {
 
 
     override fun onStop() {
-        // Disposed before super.onStop, while the activity is still started.
-        stopDisposables.dispose()
+        // Cleared before super.onStop, while the activity is still started; it takes new
+        // subscriptions after a restart.
+        stopDisposables.clear()
         super.onStop()
     }
 

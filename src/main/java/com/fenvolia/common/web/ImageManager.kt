@@ -180,11 +180,7 @@ fun InputStream.toFile(file: File) : Long {
         val mkdirs = parentFile.mkdirs()
         if (!mkdirs) return 0;
     }
-    val out = FileOutputStream(file)
-    val length = copyTo(out);
-    out.close()
-    close()
-    return length
+    return use { FileOutputStream(file).use { out -> copyTo(out) } }
 }
 
 /**

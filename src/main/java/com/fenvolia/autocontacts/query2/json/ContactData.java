@@ -518,7 +518,8 @@ public class ContactData {
 	 */
 	@Override
 	public int hashCode() {
-		return getPhoneNumberNormalized().hashCode();
+		String number = getPhoneNumberNormalized();
+		return number == null ? 0 : number.hashCode();
 	}
 
 	/**
