@@ -18,6 +18,7 @@ import com.fenvolia.common.web.ImageManager;
 
 import java.io.IOException;
 import java.text.ParseException;
+import java.util.Objects;
 
 import app.contacts.query.MimeTypeFilter;
 
@@ -518,8 +519,7 @@ public class ContactData {
 	 */
 	@Override
 	public int hashCode() {
-		String number = getPhoneNumberNormalized();
-		return number == null ? 0 : number.hashCode();
+		return Objects.hashCode(getPhoneNumberNormalized());
 	}
 
 	/**
