@@ -12,7 +12,7 @@ public class Communicator {
         try {
             type = Class.forName(dataType);
         } catch (ClassNotFoundException | RuntimeException e) {
-            ActivityLogTabs.r(CommonApplication.getContext(), "Unknown communication type: " + dataType, "Communication");
+            ActivityLogTabs.logError(CommonApplication.getContext(), "Unknown communication type: " + dataType, "Communication");
             return null;
         }
         return callback.handle(dataJson, type);

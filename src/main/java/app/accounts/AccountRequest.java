@@ -46,7 +46,7 @@ public final class AccountRequest {
         Iterator iterator = this.extras.values().iterator();
         // Extra entries are not supported: any entry ends in an exception
         if (iterator.hasNext()) {
-            android.support.v4.media.a_2.a(iterator.next());
+            iterator.next();
             throw null;
         }
         this.resolvedScopes = Collections.unmodifiableSet(joined);
@@ -80,7 +80,6 @@ public final class AccountRequest {
      * The same scopes are returned for every ScopeInfo argument.
      */
     public Set getScopesFor(api.ScopeInfo scopeInfo) {
-        android.support.v4.media.a_2.a(this.extras.get(scopeInfo));
         return this.scopes;
     }
 

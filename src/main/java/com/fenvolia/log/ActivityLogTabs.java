@@ -26,12 +26,12 @@ public class ActivityLogTabs {
     }
 
     /** Writes a line to a tab. */
-    public static void w(String message, String tab) {
+    public static void log(String message, String tab) {
         write(CommonApplication.getContext(), message, tab, false);
     }
 
     /** Reports an error line to a tab. */
-    public static void r(Context context, String message, String tab) {
+    public static void logError(Context context, String message, String tab) {
         write(context, message, tab, true);
     }
 

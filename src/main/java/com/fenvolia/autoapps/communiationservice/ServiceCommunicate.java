@@ -28,7 +28,7 @@ public class ServiceCommunicate extends IntentService {
 		if (intent != null) {
 			String dataJson = intent.getStringExtra("com.fenvolia.autoapps.EXTRA_DATA");
 			String dataType = intent.getStringExtra("com.fenvolia.autoapps.EXTRA_DATA_TYPE");
-			ActivityLogTabs.w("Received communication :" + dataType + ":" + dataJson, "App-App Communication");
+			ActivityLogTabs.log("Received communication :" + dataType + ":" + dataJson, "App-App Communication");
 			Communicator.dispatch(dataType, dataJson, new Callback() {
 
 				@Override
@@ -36,9 +36,9 @@ public class ServiceCommunicate extends IntentService {
 					// Parse failures are logged with the raw payload. The callback returns null
 					// whether or not processing succeeded.
 					try {
-						android.support.v4.media.a_2.a(GsonHolder.getGson().fromJson(dataJson, dataType));
+						GsonHolder.getGson().fromJson(dataJson, dataType);
 					} catch (JsonSyntaxException e) {
-						ActivityLogTabs.r(CommonApplication.getContext(), "Error processing communication: " + dataJson, "Communication");
+						ActivityLogTabs.logError(CommonApplication.getContext(), "Error processing communication: " + dataJson, "Communication");
 					}
 					return null;
 				}

@@ -1,5 +1,0 @@
-package client;
-
-public final class ServiceConstants {
-    public static final int value = 1;
-}
