@@ -38,7 +38,7 @@ public abstract class PreferenceActivitySingle extends PreferenceActivity {
         Bundle previous = getIntent().getBundleExtra(IntentTaskerPlugin.EXTRA_BUNDLE);
         if (previous != null) taskerIntent.getTaskerBundle().putAll(previous);
         addPreferences();
-        Util.checkPermissions(this, PreferenceActivitySingleKtKt.getPermissionsToRequest(this));
+        Util.checkPermissions(this, PreferenceActivitySingleKt.getPermissionsToRequest(this));
     }
 
     /** Shows the preference XML with the values of the bundle. */
@@ -78,6 +78,6 @@ public abstract class PreferenceActivitySingle extends PreferenceActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        PreferenceActivitySingleKtKt.handleOverlayPermissionResult(this, requestCode, resultCode, data);
+        PreferenceActivitySingleKt.handleOverlayPermissionResult(this, requestCode, resultCode, data);
     }
 }

@@ -66,7 +66,7 @@ public abstract class ServiceLongRunningTaskerAction extends Service {
             if (result.isSuccess()) resultCode = Activity.RESULT_OK;
         } catch (Exception e) {
             variables.putString("%errmsg", e.toString());
-            if (UtilKtKt.getNotifyTaskerActionErrors()) notifyException(e);
+            if (UtilKt.getNotifyTaskerActionErrors()) notifyException(e);
         }
         String completion = intent.getStringExtra(EXTRA_COMPLETION_INTENT);
         if (completion != null) {

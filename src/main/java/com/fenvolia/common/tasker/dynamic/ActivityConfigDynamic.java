@@ -79,7 +79,7 @@ public abstract class ActivityConfigDynamic extends PreferenceActivitySingle {
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     if (newValue instanceof Set) {
                         ArrayList<String> selected = new ArrayList<>();
-                        for (String key : keys) if (((Set<?>) newValue).contains(key)) selected.add(key);
+                        for (String optionKey : keys) if (((Set<?>) newValue).contains(optionKey)) selected.add(optionKey);
                         newValue = TextUtils.join(",", selected);
                     }
                     input.setValue(getter, "".equals(newValue) ? null : newValue);

@@ -2,6 +2,8 @@ package com.fenvolia.common.tasker
 
 import android.content.Context
 
+import androidx.core.app.NotificationCompat
+
 import com.fenvolia.common.BooleanPreference
 import com.fenvolia.common.Util
 import com.fenvolia.common.appName
@@ -22,7 +24,7 @@ fun notifyMissingAndroid10OverlayPermission(context: Context): Boolean {
         .setText("Please click here. Starting in Android 10 ${context.appName()} needs permission to draw over other apps.")
         .setActionActivity(GenericActionShowOverlayPermission())
         .setChannelId("Overlay Permission Android 10")
-        .setPriority(2)
+        .setPriority(NotificationCompat.PRIORITY_MAX)
         .setDefaultSound()
         .setVibrationPattern("0,1000,0,2000")
         .notifyAutomaticType()

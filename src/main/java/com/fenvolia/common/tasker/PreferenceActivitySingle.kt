@@ -1,5 +1,6 @@
 package com.fenvolia.common.tasker
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
@@ -46,7 +47,7 @@ fun PreferenceActivitySingle.getPermissionsToRequest(): Array<String> {
         permissions.add("net.dinglisch.android.tasker.PERMISSION_SEND_COMMAND")
     }
     if (ApiLevels.isAtLeast(Build.VERSION_CODES.TIRAMISU)) {
-        permissions.add("android.permission.POST_NOTIFICATIONS")
+        permissions.add(Manifest.permission.POST_NOTIFICATIONS)
     }
     // Must run before toTypedArray, since the returned array is a separate copy of the list.
     addPermissionsToRequest(permissions)
