@@ -4,9 +4,7 @@ import kotlin.reflect.KProperty
 
 class BooleanPreference(private val defaultValue: Boolean = false, private val suffix: String = "", private val prefName: String, private val listener: ((Boolean) -> Unit)? = null) {
     operator fun getValue(thisRef: Any?, property: KProperty<*>): Boolean {
-        val context = CommonApplication.getContext()
-        val value = SharedPreferencesHelper.getBooleanOrDefault(context, PreferenceKeys.keyFor(property, suffix, prefName), defaultValue)
-        return value
+        return SharedPreferencesHelper.getBooleanOrDefault(CommonApplication.getContext(), PreferenceKeys.keyFor(property, suffix, prefName), defaultValue)
     }
 
     operator fun setValue(thisRef: Any?, property: KProperty<*>, value: Boolean) {

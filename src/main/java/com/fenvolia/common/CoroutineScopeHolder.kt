@@ -13,11 +13,10 @@ class CoroutineScopeHolder(private val app: CommonApplication) {
         private fun createScope() = CoroutineScope(Dispatchers.Default) + SupervisorJob()
     }
 
-    @get:JvmName("lazyScope")
-    private val scope  by lazy {
+    private val lazyScope  by lazy {
         createScope()
     }
 
-    val Scope: CoroutineScope
-        get() = scope
+    val scope: CoroutineScope
+        get() = lazyScope
 }

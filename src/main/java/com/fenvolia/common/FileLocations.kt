@@ -16,7 +16,7 @@ object FileLocations {
     private fun folderToCopyStuffTo(context: Context) = File(getSaveFileLocationFolder(context, true), "Files")
 
     fun getSaveFileLocationFolder(context: Context, withSuffix: Boolean) =
-        File(downloadsDirectory, context.appName() + if (withSuffix) saveFileLocationSuffix2 ?: "" else "")
+        File(downloadsDirectory, context.appName() + if (withSuffix) currentSaveFileLocationSuffix ?: "" else "")
 
     fun getMoveSourceFolder(context: Context): File? = legacyFolder(context).takeIf { it != getMoveTargetFolder(context) }
 

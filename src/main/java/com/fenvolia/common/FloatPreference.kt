@@ -8,9 +8,7 @@ import kotlin.reflect.KProperty
  */
 class FloatPreference(private val defaultValue: Float, private val suffix: String, private val prefName: String) {
     operator fun getValue(thisRef: Any?, property: KProperty<*>): Float {
-        val context = CommonApplication.getContext()
-        val value = SharedPreferencesHelper.getFloat(context, PreferenceKeys.keyFor(property, suffix, prefName), defaultValue)
-        return value
+        return SharedPreferencesHelper.getFloat(CommonApplication.getContext(), PreferenceKeys.keyFor(property, suffix, prefName), defaultValue)
     }
 
     operator fun setValue(thisRef: Any?, property: KProperty<*>, value: Float) {

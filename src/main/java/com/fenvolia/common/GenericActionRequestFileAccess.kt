@@ -51,14 +51,14 @@ class GenericActionRequestFileAccess(val path: String, val mode: IFileWrapper.Fi
                 ).run()
                 // A single dataString wins. Otherwise every clipData item's URI is collected. A
                 // null result means nothing was picked.
-                val uris = intent.getActivityResult {
-                    if (it == null) throw BrowseForFiles.BrowseForFilesErrors.noSelectionError()
-                    it.dataString?.let { return@getActivityResult arrayListOf(it) }
+                val uris = intent.getActivityResult { resultIntent ->
+                    if (resultIntent == null) throw BrowseForFiles.BrowseForFilesErrors.noSelectionError()
+                    resultIntent.dataString?.let { return@getActivityResult arrayListOf(it) }
 
                     // Below API 18 only dataString is read, so an empty dataString there counts as
                     // no selection.
                     if (ApiLevels.isBelow(18)) throw BrowseForFiles.BrowseForFilesErrors.noSelectionError()
-                    val clipData = it.clipData ?: throw BrowseForFiles.BrowseForFilesErrors.noSelectionError()
+                    val clipData = resultIntent.clipData ?: throw BrowseForFiles.BrowseForFilesErrors.noSelectionError()
 
                     val returnedUris = arrayListOf<String>()
                     (0 until clipData.itemCount).forEach { index ->
@@ -97,21 +97,21 @@ class GenericActionRequestFileAccess(val path: String, val mode: IFileWrapper.Fi
         }
 
         @JvmStatic
-        fun checkPermissionNotifiyIfNot(context: Context, file: IFileWrapper, mode: IFileWrapper.FileAccessMode, type: IFileWrapper.FileAccessType): Boolean {
+        fun checkPermissionNotifyIfNot(context: Context, file: IFileWrapper, mode: IFileWrapper.FileAccessMode, type: IFileWrapper.FileAccessType): Boolean {
             // The context is not used.
-            return checkPermissionNotifiyIfNot(file, mode, type)
+            return checkPermissionNotifyIfNot(file, mode, type)
         }
 
         @JvmStatic
-        fun checkPermissionNotifiyIfNot(context: Context, file: File, mode: IFileWrapper.FileAccessMode, type: IFileWrapper.FileAccessType): Boolean =
-                checkPermissionNotifiyIfNot(FileWrapperUtils.fromFile(context, file), mode, type)
+        fun checkPermissionNotifyIfNot(context: Context, file: File, mode: IFileWrapper.FileAccessMode, type: IFileWrapper.FileAccessType): Boolean =
+                checkPermissionNotifyIfNot(FileWrapperUtils.fromFile(context, file), mode, type)
 
         @JvmStatic
-        fun checkPermissionNotifiyIfNot(context: Context, path: String, mode: IFileWrapper.FileAccessMode, type: IFileWrapper.FileAccessType): Boolean =
-                checkPermissionNotifiyIfNot(FileWrapperUtils.fromPath(context, path), mode, type)
+        fun checkPermissionNotifyIfNot(context: Context, path: String, mode: IFileWrapper.FileAccessMode, type: IFileWrapper.FileAccessType): Boolean =
+                checkPermissionNotifyIfNot(FileWrapperUtils.fromPath(context, path), mode, type)
 
         @JvmStatic
-        fun checkPermissionNotifiyIfNot(
+        fun checkPermissionNotifyIfNot(
             fileWrapper: IFileWrapper,
             mode: IFileWrapper.FileAccessMode,
             type: IFileWrapper.FileAccessType
@@ -147,12 +147,12 @@ class GenericActionRequestFileAccess(val path: String, val mode: IFileWrapper.Fi
         }
 
         @JvmStatic
-        fun checkPermissionNotifiyIfNotInBackground(context: Context, file: IFileWrapper, mode: IFileWrapper.FileAccessMode, type: IFileWrapper.FileAccessType) {
+        fun checkPermissionNotifyIfNotInBackground(context: Context, file: IFileWrapper, mode: IFileWrapper.FileAccessMode, type: IFileWrapper.FileAccessType) {
             // Fire and forget: the caller does not wait, and the boolean result is dropped. The
             // check runs on the main dispatcher.
             CommonApplication.getCoroutineScope().launch {
                 withContext(Dispatchers.Main) {
-                    checkPermissionNotifiyIfNot(context, file, mode, type)
+                    checkPermissionNotifyIfNot(context, file, mode, type)
                 }
             }
         }

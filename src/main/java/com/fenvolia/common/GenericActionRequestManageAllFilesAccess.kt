@@ -24,7 +24,7 @@ class GenericActionRequestManageAllFilesAccess : GenericAction() {
 
     companion object {
         @JvmStatic
-        fun checkPermissionNotifiyIfNot(notificationText: String): Boolean {
+        fun checkPermissionNotifyIfNot(notificationText: String): Boolean {
             // Returns true silently when access is already granted. Otherwise it posts one
             // fixed-id notification and returns false.
             if(hasManageAllFilesAccess()) return true

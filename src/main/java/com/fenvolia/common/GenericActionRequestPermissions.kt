@@ -21,8 +21,7 @@ class GenericActionRequestPermissions( vararg val permissions: String) : Generic
             if (openSettings) {
                 val intent = Intent()
                 intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-                val uri = Uri.fromParts("package", activityBlankRx.packageName, null)
-                intent.data = uri
+                intent.data = Uri.fromParts("package", activityBlankRx.packageName, null)
                 activityBlankRx.startActivity(intent)
             } else {
                 activityBlankRx.requestPermissions(permissions, 123)
@@ -35,27 +34,27 @@ class GenericActionRequestPermissions( vararg val permissions: String) : Generic
 
     companion object {
         @JvmStatic
-        fun checkPermissionNotifiyIfNot(vararg permissions: String): Boolean = checkPermissionNotifiyIfNot(permissions)
+        fun checkPermissionNotifyIfNot(vararg permissions: String): Boolean = checkPermissionNotifyIfNot(permissions)
         /**
          * One id per permission, so each permission gets its own notification.
          */
         private fun notificationId(permission: String) = "GenericActionRequestPermissions$permission"
 
         @JvmStatic
-        fun checkPermissionNotifiyIfNot(permissions: Array<out String>, l: ((String) -> String?)? = null): Boolean {
+        fun checkPermissionNotifyIfNot(permissions: Array<out String>, customText: ((String) -> String?)? = null): Boolean {
             // If any permission is missing, every listed permission gets a notification, including
             // ones already held.
             if(Util.hasPermissions(getAppContext(), *permissions)) return true
             permissions.forEach {
                 // For example, "android.permission.CAMERA" is stripped to "CAMERA" before being
                 // made readable.
-                val permissionFiendlyName = it.withoutPrefix("android.permission.").toReadableName()
-                // l receives the app name, not the permission. A null result falls back to the
+                val permissionFriendlyName = it.withoutPrefix("android.permission.").toReadableName()
+                // customText receives the app name, not the permission. A null result falls back to the
                 // default text.
-                val defaultNotificationText = l?.invoke(getAppName(getAppContext())) ?: "Please click here. ${getAppName(getAppContext())} needs the $permissionFiendlyName permission."
+                val notificationText = customText?.invoke(getAppName(getAppContext())) ?: "Please click here. ${getAppName(getAppContext())} needs the $permissionFriendlyName permission."
                 NotificationInfo(getAppContext()).setId(notificationId(it))
-                        .setTitle("Need $permissionFiendlyName permission")
-                        .setText(defaultNotificationText)
+                        .setTitle("Need $permissionFriendlyName permission")
+                        .setText(notificationText)
                         .setAction(GenericActionRequestPermissions(it))
                         .setChannelId("Permissions Needed")
                         .setPriority(NotificationCompat.PRIORITY_MAX)

@@ -8,9 +8,8 @@ class IntPreference(private val defaultValue: Int = 0, private val suffix: Strin
          * Declared as an extension inside the companion so it can reach this instance's private
          * key parts and default.
          */
-        private fun IntPreference.read(it: KProperty<*>): Int? {
-            val context = CommonApplication.getContext()
-            return SharedPreferencesHelper.getInt(context, PreferenceKeys.keyFor(it, suffix, prefName), defaultValue)
+        private fun IntPreference.read(property: KProperty<*>): Int? {
+            return SharedPreferencesHelper.getInt(CommonApplication.getContext(), PreferenceKeys.keyFor(property, suffix, prefName), defaultValue)
         }
     }
 

@@ -4,8 +4,7 @@ import kotlin.reflect.KProperty
 
 class LongPreference(private val defaultValue: Long = 0L, private val suffix: String = "", private val prefName: String, private val customGetter: (Long) -> Long = { it }) {
     operator fun getValue(thisRef: Any?, property: KProperty<*>): Long {
-        val context = CommonApplication.getContext()
-        val value = SharedPreferencesHelper.getLong2(context, PreferenceKeys.keyFor(property, suffix, prefName), defaultValue)
+        val value = SharedPreferencesHelper.getLong(CommonApplication.getContext(), PreferenceKeys.keyFor(property, suffix, prefName), defaultValue)
         // customGetter changes only what is read, not what is saved; for example { it * 2 }
         // returns 10 for a stored 5.
         return customGetter(value)

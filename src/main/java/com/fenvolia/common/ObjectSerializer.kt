@@ -8,6 +8,5 @@ fun Any.serialize(): String {
 }
 
 fun Any.serializeValue(): String {
-    val json = jsonSerializer().toJson(this)
-    return json
+    return jsonSerializer().toJson(this)
 }

@@ -2,6 +2,7 @@ package com.fenvolia.common
 
 import android.content.Context
 import android.net.Uri
+import android.provider.Settings
 import androidx.annotation.Keep
 import java.lang.reflect.Modifier
 
@@ -17,7 +18,7 @@ object SettingsProvider {
     fun getSettings(context: Context, type: SettingType): List<SettingWithType> {
         val keys = sortedSetOf<String>()
         tryOrNull {
-            context.contentResolver.query(Uri.parse("content://settings/${type.tableName}"), arrayOf("name"), null, null, null)
+            context.contentResolver.query(Uri.parse("content://settings/${type.tableName}"), arrayOf(Settings.NameValueTable.NAME), null, null, null)
         }?.use { while (it.moveToNext()) it.getString(0)?.let(keys::add) }
         type.settingsClass.fields
             .filter { Modifier.isStatic(it.modifiers) && it.type == String::class.java && it.declaringClass == type.settingsClass }

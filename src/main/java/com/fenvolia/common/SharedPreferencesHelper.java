@@ -28,7 +28,7 @@ public class SharedPreferencesHelper {
         setString(context, key, value);
     }
 
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         return getBooleanOrDefault(context, key, false);
     }
 
@@ -64,7 +64,7 @@ public class SharedPreferencesHelper {
         prefs(context).edit().putInt(key, value).apply();
     }
 
-    public static long getLong2(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         return prefs(context).getLong(key, defaultValue);
     }
 

@@ -16,7 +16,7 @@ import java.io.File
 val downloadsDirectory: File = externalDownloadsDirectory
 
 fun Uri.isDocumentUri() = DocumentsContract.isDocumentUri(appContext(), this)
-fun Uri.isExternalStorageUri() = authority == "com.android.externalstorage.documents"
+fun Uri.isExternalStorageUri() = authority == DocumentsContract.EXTERNAL_STORAGE_PROVIDER_AUTHORITY
 fun Uri.isMediaDocumentUri() = authority == "com.android.providers.media.documents"
 /**
  * Below API 24 a uri counts as a tree only if its text contains "tree" and it comes from the
@@ -134,9 +134,7 @@ private fun findFreeSaveFileLocationSuffix(context: Context, resetting: Boolean)
         return generateSequence(1) { it + 1 }
             .asSequence()
             .map { nameNumber ->
-                val name = getName(nameNumber)
-
-                File(name) to nameNumber
+                File(getName(nameNumber)) to nameNumber
             }
             .firstOrNull { (file, _) ->
                 !file.exists() || !file.isEmptyTree()
@@ -205,7 +203,7 @@ fun StorageVolume?.getVolumeName() =
  */
 private fun Int?.formatSuffix() = if (this?.let { it > 1 } != true) "" else toString()
 
-val saveFileLocationSuffix2 get() = saveFileLocationSuffix
+val currentSaveFileLocationSuffix get() = saveFileLocationSuffix
 val Context.storageManager get() = getSystemService(Context.STORAGE_SERVICE) as StorageManager?
 
 fun Context.findStorageVolumeByName(volumeName: String) =

@@ -2,7 +2,7 @@ package com.fenvolia.common
 
 import kotlin.reflect.KProperty
 
-open class StringPreference(private val defaultValue: String? = null, private val suffix: String = "", private val prefName: String, private val customGetter: ((String?) -> String?)? = null) {
+open class StringPreference(private val defaultValue: String? = null, private val suffix: String = "", private val prefName: String, private val customSetter: ((String?) -> String?)? = null) {
     operator fun getValue(thisRef: Any?, property: KProperty<*>): String? {
         val value = tryOrNull {
             SharedPreferencesHelper.getString2(CommonApplication.getContext(), PreferenceKeys.keyFor(property, suffix, prefName))
@@ -12,9 +12,9 @@ open class StringPreference(private val defaultValue: String? = null, private va
     }
 
     operator fun setValue(thisRef: Any?, property: KProperty<*>, value: String?) {
-        // The transform runs on save; a null result from customGetter saves the original value
+        // The transform runs on save; a null result from customSetter saves the original value
         // instead.
-        val newValue = customGetter?.invoke(value) ?: value
+        val newValue = customSetter?.invoke(value) ?: value
         SharedPreferencesHelper.saveString(CommonApplication.getContext(), PreferenceKeys.keyFor(property, suffix, prefName), newValue)
     }
 }

@@ -151,10 +151,10 @@ public class Util {
      * with useRegEx the query is a regular expression found anywhere in the value.
      * token stands in for an escaped separator ("\/") while the query is split.
      */
-    public static boolean matches(Context context, String value, String query, String token, boolean ci, boolean ignoreSpaces, boolean ignorePunctuation, Object unused, boolean useRegEx) {
+    public static boolean matches(Context context, String value, String query, String token, boolean caseInsensitive, boolean ignoreSpaces, boolean ignorePunctuation, Object unused, boolean useRegEx) {
         if (value == null || query == null) return false;
         value = normalise(value, ignoreSpaces, ignorePunctuation);
-        int flags = ci ? Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE : 0;
+        int flags = caseInsensitive ? Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE : 0;
         if (useRegEx) return Pattern.compile(normalise(query, ignoreSpaces, false), flags).matcher(value).find();
         for (String alternative : query.replace("\\/", token).split("/")) {
             alternative = normalise(alternative.replace(token, "/"), ignoreSpaces, ignorePunctuation);

@@ -6,6 +6,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.media.RingtoneManager
+import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.fenvolia.common.genericactions.GenericAction
 import com.fenvolia.common.genericactions.GenericActionActivity
@@ -60,7 +61,7 @@ class NotificationInfo(private val context: Context) {
     /** Posts the notification, on its own channel from Android 8. */
     fun notifyAutomaticType() {
         val manager = context.getSystemService(NotificationManager::class.java)!!
-        if (ApiLevels.isAtLeast(26)) {
+        if (ApiLevels.isAtLeast(Build.VERSION_CODES.O)) {
             manager.createNotificationChannel(NotificationChannel(channelId, channelName ?: channelId, (priority + 3).coerceIn(1, 4)).apply {
                 vibrationPattern?.let { enableVibration(true); setVibrationPattern(it) }
                 if (!defaultSound) setSound(null, null)

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.UriPermission;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.storage.StorageVolume;
 import android.provider.DocumentsContract;
 
@@ -56,10 +57,10 @@ public class FileWrapperUtils {
         String folder = type == IFileWrapper.FileAccessType.File ? new File(path).getParent() : path;
         StorageVolume volume = folder == null ? null : StorageUtilsKt.findStorageVolumeByPath(context, folder);
         String volumePath = volume == null ? null : StorageUtilsKt.getVolumePath(volume);
-        if (volumePath != null && ApiLevels.isAtLeast(26)) {
+        if (volumePath != null && ApiLevels.isAtLeast(Build.VERSION_CODES.O)) {
             String relative = folder.substring(volumePath.length()).replaceFirst("^/", "");
             intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, DocumentsContract.buildDocumentUri(
-                    "com.android.externalstorage.documents", StorageUtilsKt.getVolumeName(volume) + ":" + relative));
+                    DocumentsContract.EXTERNAL_STORAGE_PROVIDER_AUTHORITY, StorageUtilsKt.getVolumeName(volume) + ":" + relative));
         }
         return intent;
     }

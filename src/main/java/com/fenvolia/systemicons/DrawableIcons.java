@@ -22,8 +22,7 @@ abstract public class DrawableIcons extends ArrayList<DrawableIcon> {
         if (!loadFrameworkResources) {
             Class<?> drawableClass = getDrawableClass();
             if (drawableClass != null) {
-                Field[] drawableFields = drawableClass.getDeclaredFields();
-                for (Field drawableField : drawableFields) {
+                for (Field drawableField : drawableClass.getDeclaredFields()) {
                     if (Modifier.isStatic(drawableField.getModifiers())) {
                         try {
                             add(drawableField.getInt(null), drawableField.getName());
@@ -48,8 +47,7 @@ abstract public class DrawableIcons extends ArrayList<DrawableIcon> {
 
     private DrawableIcon getDefaultOrNull() {
         if (defaultResName == null) return null;
-        DrawableIcon defaultIcon = new DrawableIcon(defaultResId, defaultResName);
-        return defaultIcon;
+        return new DrawableIcon(defaultResId, defaultResName);
     }
 
     public void add(Integer resourceId, String name) {

@@ -68,7 +68,7 @@ class NotificationActionsTest {
 
     @Test
     fun permissionNotificationAsksOnTapThenSendsToSettingsOnceDenied() {
-        assertFalse(GenericActionRequestPermissions.checkPermissionNotifiyIfNot(Manifest.permission.CAMERA))
+        assertFalse(GenericActionRequestPermissions.checkPermissionNotifyIfNot(Manifest.permission.CAMERA))
         val shadow = shadowOf(notification())
         assertEquals("Need Camera permission", shadow.contentTitle)
         assertEquals("Please click here. AutoContacts needs the Camera permission.", shadow.contentText)
@@ -79,7 +79,7 @@ class NotificationActionsTest {
         shadowOf(first).clearNextStartedActivities()
 
         // Asked before and still denied without a rationale: only the app's settings can grant it.
-        GenericActionRequestPermissions.checkPermissionNotifiyIfNot(Manifest.permission.CAMERA)
+        GenericActionRequestPermissions.checkPermissionNotifyIfNot(Manifest.permission.CAMERA)
         val second = tap()
         waitFinished(second)
         val settings = shadowOf(second).nextStartedActivity
@@ -87,7 +87,7 @@ class NotificationActionsTest {
         assertEquals("package:com.fenvolia.autocontacts", settings.dataString)
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        assertTrue(GenericActionRequestPermissions.checkPermissionNotifiyIfNot(Manifest.permission.CAMERA))
+        assertTrue(GenericActionRequestPermissions.checkPermissionNotifyIfNot(Manifest.permission.CAMERA))
     }
 
     @Test
@@ -120,7 +120,7 @@ class NotificationActionsTest {
         val tree = DocumentsContract.buildTreeDocumentUri("test.documents", "primary:Pictures")
         val path = DocumentsContract.buildDocumentUriUsingTree(tree, "primary:Pictures/a.png").toString()
 
-        assertFalse(GenericActionRequestFileAccess.checkPermissionNotifiyIfNot(app, path, FileAccessMode.Read, FileAccessType.File))
+        assertFalse(GenericActionRequestFileAccess.checkPermissionNotifyIfNot(app, path, FileAccessMode.Read, FileAccessType.File))
         assertEquals("Can't Access File", shadowOf(notification()).contentTitle)
 
         // The tap explains, then opens the folder picker; the picked folder's grant is kept.
@@ -134,7 +134,7 @@ class NotificationActionsTest {
         waitFinished(explaining)
 
         assertEquals(listOf(tree), app.contentResolver.persistedUriPermissions.map { it.uri })
-        assertTrue(GenericActionRequestFileAccess.checkPermissionNotifiyIfNot(app, path, FileAccessMode.Read, FileAccessType.File))
-        assertTrue(GenericActionRequestFileAccess.checkPermissionNotifiyIfNot(app, path, FileAccessMode.Write, FileAccessType.File))
+        assertTrue(GenericActionRequestFileAccess.checkPermissionNotifyIfNot(app, path, FileAccessMode.Read, FileAccessType.File))
+        assertTrue(GenericActionRequestFileAccess.checkPermissionNotifyIfNot(app, path, FileAccessMode.Write, FileAccessType.File))
     }
 }

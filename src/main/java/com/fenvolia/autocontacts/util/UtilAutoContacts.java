@@ -72,7 +72,7 @@ public class UtilAutoContacts {
 	public static void clearIncompatibleData(Context context, boolean showDialog, ContactDB contactDB) {
 		// The wipe runs once per stored flag. Changing the key string makes every install that has
 		// not saved the new key wipe again.
-		if (!SharedPreferencesHelper.getBoolean2(context, HASCLEAREDDATA)){
+		if (!SharedPreferencesHelper.getBoolean(context, HASCLEAREDDATA)){
 			if (showDialog)
 				DialogHelper.showMessage(context, "Warning", "Data incompatible with previous version.\n\nI'm going to wipe all contacts data now.\n\nPlease refresh your contact info again.");
 			else

@@ -13,8 +13,8 @@ import com.fenvolia.reactive.rx.util.DialogRx
  * Supplies title, message and result for BrowseForRx; subclasses provide anything else it leaves
  * abstract.
  */
-abstract class BrowseForApp(context: PreferenceActivitySingle, requestCode: Int, filesPref: EditTextPreference, private val showHidden: Boolean) :
-    BrowseForRx<AppInfo>(context, requestCode, filesPref) {
+abstract class BrowseForApp(context: PreferenceActivitySingle, requestCode: Int, preference: EditTextPreference, private val showHidden: Boolean) :
+    BrowseForRx<AppInfo>(context, requestCode, preference) {
     /**
      * Resolved on each access, so the text follows the context's current resources.
      */

@@ -1,9 +1,12 @@
 package com.fenvolia.common.activity
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.preference.EditTextPreference
+import android.provider.MediaStore
+import android.provider.OpenableColumns
 import cancellation.CancelledException
 import com.fenvolia.common.CommonApplication
 import com.fenvolia.common.ContextResourceHelper
@@ -42,7 +45,7 @@ import java.io.FileOutputStream
  */
 class BrowseForFiles @JvmOverloads constructor(
     context: PreferenceActivitySingle,
-    i: Int,
+    requestCode: Int,
     preference: EditTextPreference?,
     private val allowMultiple: Boolean = false,
     private val type: String = "*/*",
@@ -54,7 +57,7 @@ class BrowseForFiles @JvmOverloads constructor(
     private val allowIconPacks: Boolean = true,
     private val allowFiles: Boolean = false,
     private val allowFolders: Boolean = true
-) : BrowseForRx<List<String>>(context, i, preference) {
+) : BrowseForRx<List<String>>(context, requestCode, preference) {
 
     /**
      * lateinit: it must be assigned before a matching permission result arrives, or
@@ -185,15 +188,15 @@ class BrowseForFiles @JvmOverloads constructor(
             showFiles: Boolean
         ): DialogListItems {
             val result = DialogListItems()
-            val icon = ContextResourceHelper.getResourceId(32)
+            val iconSize = ContextResourceHelper.dpToPx(32)
             if (showAppIcons) {
-                result.add(DialogListItem("appicons", "App Icons", R.drawable.icon_app_icons, icon))
+                result.add(DialogListItem("appicons", "App Icons", R.drawable.icon_app_icons, iconSize))
             }
             if (showIconPackIcons) {
-                result.add(DialogListItem("ipackicons", "Ipack Icons", R.drawable.icon_ipack, icon))
+                result.add(DialogListItem("ipackicons", "Ipack Icons", R.drawable.icon_ipack, iconSize))
             }
             if (showFiles) {
-                result.add(DialogListItem("files", "Files", R.drawable.icon_files, icon))
+                result.add(DialogListItem("files", "Files", R.drawable.icon_files, iconSize))
             }
             if (showUrl) {
                 result.add(
@@ -201,7 +204,7 @@ class BrowseForFiles @JvmOverloads constructor(
                         "url",
                         CommonApplication.getContext().getString(R.string.url),
                         R.drawable.icon_url,
-                        icon
+                        iconSize
                     )
                 )
             }
@@ -218,13 +221,13 @@ class BrowseForFiles @JvmOverloads constructor(
 
         private fun processUris(
             urls: ArrayList<String>,
-            isClipboard: Boolean = true,
+            processPaths: Boolean = true,
             convertRelativeToAbsolute: Boolean = false,
             convertResourcePathToAbsolute: Boolean = false
         ): List<String> {
-            // Without isClipboard, only nulls are dropped. Otherwise each entry becomes its real
+            // Without processPaths, only nulls are dropped. Otherwise each entry becomes its real
             // path (or stays as is), then optionally goes through fixPath and getFullPath.
-            return if (!isClipboard) {
+            return if (!processPaths) {
                 urls.filterNotNull()
             } else {
                 urls.filterNotNull()
@@ -312,8 +315,8 @@ class BrowseForFiles @JvmOverloads constructor(
          */
         private fun Activity.pickAndCopyFiles(
             type: String,
-            returnAsPaths: Boolean,
-            convertResourcePathToAbsolute: Boolean,
+            convertRelativeToAbsolute: Boolean,
+            processPaths: Boolean,
             next: (Activity) -> Single<List<String>>
         ): List<String> {
             val fileSelectionResults = ArrayList<String>()
@@ -332,8 +335,8 @@ class BrowseForFiles @JvmOverloads constructor(
             var instructionsShown = 0
             return processUris(
                 fileSelectionResults,
-                convertResourcePathToAbsolute,
-                returnAsPaths
+                processPaths,
+                convertRelativeToAbsolute
             ).map { url ->
                 // content:// paths don't work everywhere, so offer to copy the file to a normal path
                 if (url.startsWith("content")) {
@@ -389,7 +392,7 @@ class BrowseForFiles @JvmOverloads constructor(
         private fun Activity.getDisplayName(uri: Uri): String? {
             // Uses the first row only; an empty query result throws, which the caller's tryOrNull
             // absorbs.
-            return queryContent(uri)[0]["_display_name"]?.toString()
+            return queryContent(uri)[0][OpenableColumns.DISPLAY_NAME]?.toString()
         }
 
         private fun Activity.askFileName(): String? {
@@ -426,8 +429,8 @@ class BrowseForFiles @JvmOverloads constructor(
                 showFiles
             )
             // The chosen item's key selects the source; a null key throws.
-            val selectAction = activity.selectTypeOfFile(items)().key!!
-            return activity.pickAndCopyFiles(selectAction, false, processPaths) {
+            val typeKey = activity.selectTypeOfFile(items)().key!!
+            return activity.pickAndCopyFiles(typeKey, false, processPaths) {
                 browseOnActivity(it, 37, type, allowMultiple, false)
             }
         }
@@ -445,17 +448,17 @@ class BrowseForFiles @JvmOverloads constructor(
             }
             // Failures of the instructions dialog are ignored so the picker still opens.
             tryOrNull { activity.showPickImageDialog() }
-            val intent = Intent("android.intent.action.OPEN_DOCUMENT")
+            val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
             if (ApiLevels.isAtLeast(18)) {
-                intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", allowMultiple)
+                intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, allowMultiple)
             }
             if (allowMultiple && ApiLevels.isAtLeast(33)) {
                 // Caps how many items can be picked when multiple selection is on.
-                intent.putExtra("android.provider.extra.PICK_IMAGES_MAX", 99)
+                intent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, 99)
             }
             if (ApiLevels.isAtLeast(29)) {
                 // read, persistable and prefix URI grants
-                intent.addFlags(193)
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION or Intent.FLAG_GRANT_PREFIX_URI_PERMISSION)
             }
             intent.type = type
             val result = intent.getActivityResult(requestCode) { resultIntent: Intent? -> resultIntent.urls() }
@@ -465,7 +468,7 @@ class BrowseForFiles @JvmOverloads constructor(
                     if (uri != null) {
                         // Persists the grant for each content URI so stored paths stay readable
                         // later; other strings are skipped.
-                        appContentResolver.takePersistableUriPermission(uri, 1)
+                        appContentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     }
                 }
                 val distinctUrls = urls.toTypedArray().filterNotNull().distinct().toTypedArray()
@@ -477,12 +480,12 @@ class BrowseForFiles @JvmOverloads constructor(
         fun pickFilePaths(
             context: Activity,
             type: String,
-            canPickMultiple: Boolean,
-            showFileOptions: Boolean,
-            canPasteUrl: Boolean,
-            showIconPacks: Boolean,
-            showSimpleIconPacks: Boolean,
-            canPickFolder: Boolean
+            allowMultiple: Boolean,
+            showIconPackIcons: Boolean,
+            showAppIcons: Boolean,
+            showUrl: Boolean,
+            showFiles: Boolean,
+            processPaths: Boolean
         ): String? {
             // Any error, including cancellation, is shown to the user and turned into null.
             return try {
@@ -490,12 +493,12 @@ class BrowseForFiles @JvmOverloads constructor(
                     pickFilesOfType(
                         context,
                         type,
-                        canPickMultiple,
-                        showFileOptions,
-                        canPasteUrl,
-                        showIconPacks,
-                        showSimpleIconPacks,
-                        canPickFolder
+                        allowMultiple,
+                        showIconPackIcons,
+                        showAppIcons,
+                        showUrl,
+                        showFiles,
+                        processPaths
                     )
                 )
             } catch (throwable: Throwable) {
@@ -505,9 +508,7 @@ class BrowseForFiles @JvmOverloads constructor(
         }
 
         fun hasFilePermissions(): Boolean {
-            val context = CommonApplication.getContext()
-            val permissions = storagePermissions()
-            return Util.hasPermissions(context, *permissions)
+            return Util.hasPermissions(CommonApplication.getContext(), *storagePermissions())
         }
 
         private fun storagePermissions(): Array<String> {
@@ -515,7 +516,7 @@ class BrowseForFiles @JvmOverloads constructor(
             if (ApiLevels.isAtLeastSdk(30)) {
                 return arrayOf()
             }
-            return arrayOf("android.permission.READ_EXTERNAL_STORAGE")
+            return arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
 
         fun cancelledException(): CancelledException {

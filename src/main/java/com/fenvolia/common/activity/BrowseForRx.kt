@@ -11,7 +11,7 @@ import rxtools.logError
  * Base for browsers whose result comes from an Rx source; subscribe formats the value and passes
  * it to deliver.
  */
-abstract class BrowseForRx<T>(context: PreferenceActivitySingle, i: Int, preference: EditTextPreference?) : BrowseFor(context, i, preference) {
+abstract class BrowseForRx<T>(context: PreferenceActivitySingle, requestCode: Int, preference: EditTextPreference?) : BrowseFor(context, requestCode, preference) {
     private var callback: ((String) -> Unit)? = null
 
     override fun subscribe() {

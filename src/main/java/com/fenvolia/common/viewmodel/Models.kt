@@ -15,5 +15,5 @@ interface IObservableModelList {
     fun addAll(items: Collection<*>): Completable
     fun removeAll(items: Collection<*>): Completable
     fun setAll(items: Collection<*>): Completable
-    fun deleteItem(o: Any?): Completable
+    fun deleteItem(item: Any?): Completable
 }

@@ -30,12 +30,12 @@ class ObservableModelList(newItems: ModelList) : IObservableModelList {
 
     }
 
-    override fun deleteItem(o: Any?): Completable {
-        return runChange { removeItem(o, it) }
+    override fun deleteItem(item: Any?): Completable {
+        return runChange { removeItem(item, it) }
     }
 
-    fun add(o: Any?): Completable {
-        return runChange { addIfAbsent(o, it) }
+    fun add(item: Any?): Completable {
+        return runChange { addIfAbsent(item, it) }
     }
 
     private fun runChange(change: (ModelList) -> Unit): Completable {
@@ -49,20 +49,20 @@ class ObservableModelList(newItems: ModelList) : IObservableModelList {
         }
     }
 
-    private fun removeItem(o: Any?, list: ModelList) {
-        list.remove(o)
+    private fun removeItem(item: Any?, list: ModelList) {
+        list.remove(item)
     }
 
-    private fun addIfAbsent(o: Any?, list: ModelList) {
+    private fun addIfAbsent(item: Any?, list: ModelList) {
         // contains uses equals, so an equal item is added only once. The same holds for null.
-        if (!list.contains(o)) {
-            list.add(o)
+        if (!list.contains(item)) {
+            list.add(item)
         }
     }
 
     private fun replaceAllItems(collection: Collection<*>, list: ModelList) {
         // The list is cleared first, then receives the collection in its own order.
         list.clear()
-        list.addAll(collection as Collection<Any?>)
+        list.addAll(collection)
     }
 }

@@ -54,12 +54,12 @@ abstract class ViewModelActivity: AppCompatActivity(), LifecycleOwner {
 
     protected open fun bindModel(model: ViewModel) {
         (model as StateViewModel).eventSubject.subscribeInMain {
-            dispatchState(it!!)
+            dispatchState(it)
         }
     }
 
-    override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // The content view is set before bindModel so that rendered states can use dataBinding.
         dataBinding = DataBindingUtil.setContentView(this, layoutId)
         // Binding comes before handleIntent, so any state the intent produces finds the
@@ -130,9 +130,9 @@ abstract class ViewModelActivity: AppCompatActivity(), LifecycleOwner {
     }
 
     protected fun createOptionsMenu(): OptionsMenu {
-        val myModel = model as StateViewModel
-        val menu = OptionsMenu(myModel.menuId)
-        menu.addItems(*myModel.menuItems.toTypedArray())
+        val stateModel = model as StateViewModel
+        val menu = OptionsMenu(stateModel.menuId)
+        menu.addItems(*stateModel.menuItems.toTypedArray())
         return menu
     }
 

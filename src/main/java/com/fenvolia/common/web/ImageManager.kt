@@ -139,7 +139,7 @@ fun String?.loadImage(placeholder: Int = R.drawable.image_placeholder, view: Ima
         val path = FileLocations.getLocalPath(this) ?: return null
 
         val wrapper = IFileWrapper.fromPath(context!!, path)
-        if (!GenericActionRequestFileAccess.checkPermissionNotifiyIfNot(context, path, IFileWrapper.FileAccessMode.Read, IFileWrapper.FileAccessType.File)) return null
+        if (!GenericActionRequestFileAccess.checkPermissionNotifyIfNot(context, path, IFileWrapper.FileAccessMode.Read, IFileWrapper.FileAccessType.File)) return null
 
         val uri = wrapper.uri
         var requestCreator: RequestCreator = ImageManager.getPicasso().load(uri)
@@ -149,8 +149,7 @@ fun String?.loadImage(placeholder: Int = R.drawable.image_placeholder, view: Ima
             try {
                 // Picasso's get() blocks and throws on the main thread. Any failure here yields
                 // null.
-                val bitmap = requestCreator.get()
-                return bitmap
+                return requestCreator.get()
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -177,8 +176,7 @@ fun InputStream.toFile(file: File) : Long {
     }
     val parentFile = file.parentFile
     if (!parentFile.exists()) {
-        val mkdirs = parentFile.mkdirs()
-        if (!mkdirs) return 0;
+        if (!parentFile.mkdirs()) return 0;
     }
     return use { FileOutputStream(file).use { out -> copyTo(out) } }
 }
@@ -187,23 +185,23 @@ fun InputStream.toFile(file: File) : Long {
  * For a 400x200 bitmap, a 300x100 target gives 200x100 and a 100x300 target gives 100x50. Only one
  * side is matched. A same-size or non-positive target returns this bitmap.
  */
-fun Bitmap.bitmapResizeNonNull(screenWidth: Int, screenHeight: Int): Bitmap {
-    var myWidth: Int
-    var myHeight: Int
-    if (screenWidth != width || screenHeight != height) {
-        if (screenHeight <= 0 || screenWidth <= 0) return this
-        val aspectRatioBitMap: Float = width.toFloat() / height
-        val aspectRatioScreen: Float = screenWidth.toFloat() / screenHeight
+fun Bitmap.bitmapResizeNonNull(targetWidth: Int, targetHeight: Int): Bitmap {
+    var newWidth: Int
+    var newHeight: Int
+    if (targetWidth != width || targetHeight != height) {
+        if (targetHeight <= 0 || targetWidth <= 0) return this
+        val aspectRatioBitmap: Float = width.toFloat() / height
+        val aspectRatioTarget: Float = targetWidth.toFloat() / targetHeight
 
         // Landscape target keeps the target height, otherwise the target width
-        if (aspectRatioScreen / 1 > 1) {
-            myHeight = screenHeight
-            myWidth = (myHeight * aspectRatioBitMap).toInt()
+        if (aspectRatioTarget > 1) {
+            newHeight = targetHeight
+            newWidth = (newHeight * aspectRatioBitmap).toInt()
         } else {
-            myWidth = screenWidth
-            myHeight = (myWidth / aspectRatioBitMap).toInt()
+            newWidth = targetWidth
+            newHeight = (newWidth / aspectRatioBitmap).toInt()
         }
-        return Bitmap.createScaledBitmap(this, myWidth, myHeight, true)
+        return Bitmap.createScaledBitmap(this, newWidth, newHeight, true)
     }
     return this
 }

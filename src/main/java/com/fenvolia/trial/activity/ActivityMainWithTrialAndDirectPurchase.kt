@@ -68,13 +68,13 @@ abstract class ActivityMainWithTrialAndDirectPurchase : ActivityMainWithTrial(){
         }
     }
 
-    private fun toToast(it: RetrofitException, messagePrefix: String? = null) {
+    private fun toToast(exception: RetrofitException, messagePrefix: String? = null) {
         // A body that parses as ErrorTaskerServer gives a server message. Without a body, the
         // generic error is shown instead.
-        val errorResponse = it.response?.errorBody()?.string()?.let { GsonHolder.gson.fromJson(it, ErrorTaskerServer::class.java) }
+        val errorResponse = exception.response?.errorBody()?.string()?.let { GsonHolder.gson.fromJson(it, ErrorTaskerServer::class.java) }
 
         if (errorResponse == null)
-            showError(it)
+            showError(exception)
         else {
             // The prefix goes before the server's message, not after it.
             toast("License", if (messagePrefix.isNullOrEmpty()) errorResponse.errorMessage else messagePrefix + errorResponse.errorMessage)

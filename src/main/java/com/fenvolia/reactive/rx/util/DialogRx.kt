@@ -140,7 +140,7 @@ object DialogRx {
         else packageManager.queryIntentActivities(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0)
             .map { it.activityInfo.applicationInfo }
         val labelled = apps.distinctBy { it.packageName }.map { it to it.loadLabel(packageManager).toString() }.sortedBy { it.second.lowercase() }
-        return pick(activity, "Choose an app", labelled, ContextResourceHelper.getResourceId(32)) { (app, label) ->
+        return pick(activity, "Choose an app", labelled, ContextResourceHelper.dpToPx(32)) { (app, label) ->
             (if (args.showPackageName) "$label\n${app.packageName}" else label) to app.loadIcon(packageManager)
         }.map { (app, _) -> AppInfo("android.resource://${app.packageName}/${app.icon}") }
     }
