@@ -2,6 +2,7 @@ package contactsort;
 
 import com.fenvolia.autocontacts.query2.json.ContactData;
 import com.fenvolia.autocontacts.query2.json.ContactDatas;
+import com.fenvolia.autocontacts.util.UtilAutoContacts;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.TaskerVariableClass;
 
@@ -16,14 +17,14 @@ import java.util.Comparator;
  */
 public abstract class ContactSorter {
 
-    public ArrayList getSortedList() {
+    public ArrayList getSortVariables() {
         // the variable name is the sort key prefixed with "ac"
-        return taskervars.TaskerVariables.convert(taskervars.TaskerVariables.fromNames(new ArrayList(Arrays.asList("ac" + getKey()))));
+        return taskervars.TaskerVariables.convert(taskervars.TaskerVariables.fromNames(new ArrayList(Arrays.asList(UtilAutoContacts.VAR_NAME_PREFIX + getKey()))));
     }
 
     public TaskerVariableClass getVariable() {
         // Gives the first variable for "ac" plus the key, or null when none is produced.
-        ArrayList variables = taskervars.TaskerVariables.fromNames(new ArrayList(Arrays.asList("ac" + getKey())));
+        ArrayList variables = taskervars.TaskerVariables.fromNames(new ArrayList(Arrays.asList(UtilAutoContacts.VAR_NAME_PREFIX + getKey())));
         if (variables.size() > 0)
             return (TaskerVariableClass) variables.get(0);
         return null;
@@ -40,15 +41,15 @@ public abstract class ContactSorter {
         Collections.sort(contactDatas, new Comparator<ContactData>() {
                     @Override
                     public int compare(ContactData data1, ContactData data2) {
-                        int compare = compare2(data1, data2);
+                        int result = compareContacts(data1, data2);
                         // Reverse order comes from negating each result, not from reversing the
                         // list afterwards.
-                        return reverse ? compare * -1 : compare;
+                        return reverse ? result * -1 : result;
                     }
                 });
     }
 
-    protected abstract int compare2(ContactData first, ContactData second);
+    protected abstract int compareContacts(ContactData first, ContactData second);
 
     protected abstract String getKey();
 }

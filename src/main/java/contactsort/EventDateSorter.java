@@ -7,22 +7,22 @@ import com.fenvolia.autocontacts.query2.json.ContactData;
 public class EventDateSorter extends ContactSorter {
 
     @Override
-    protected int compare2(ContactData first, ContactData sec) {
+    protected int compareContacts(ContactData first, ContactData second) {
         Time firstTime = first.getEventNextTime();
-        Time secTime = sec.getEventNextTime();
+        Time secondTime = second.getEventNextTime();
         // Reference equality also covers both being null, which counts as equal.
-        if (firstTime == secTime)
+        if (firstTime == secondTime)
             return 0;
         // Contacts without a next event go after those with one, or first when reversed.
         if (firstTime == null)
             return 1;
-        if (secTime == null)
+        if (secondTime == null)
             return -1;
-        return Time.compare(firstTime, secTime);
+        return Time.compare(firstTime, secondTime);
     }
 
     @Override
     protected String getKey() {
-        return "event_next_date";
+        return ContactData.VARIABLE_EVENT_NEXT_DATE;
     }
 }

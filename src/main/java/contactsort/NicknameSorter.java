@@ -6,13 +6,13 @@ import com.fenvolia.common.Util;
 public class NicknameSorter extends ContactSorter {
 
     @Override
-    protected int compare2(ContactData contactData1, ContactData contactData2) {
+    protected int compareContacts(ContactData first, ContactData second) {
         // Ordering comes from Util.compareStrings, always called here with its flag set to true.
-        return Util.compareStrings(contactData1.getNickname(), contactData2.getNickname(), true);
+        return Util.compareStrings(first.getNickname(), second.getNickname(), true);
     }
 
     @Override
     protected String getKey() {
-        return "nickname";
+        return ContactData.VARIABLE_NICKNAME;
     }
 }

@@ -9,14 +9,14 @@ import java.util.ArrayList;
 public class SorterList extends ArrayList<ContactSorter> {
 
     /**
-     * Gives the matching sorter's list, or an empty list for an empty, "0" or unknown key; never
+     * Gives the matching sorter's variables, or an empty list for an empty, "0" or unknown key; never
      * null.
      */
-    public static ArrayList getSortedListFor(String s) {
-        if (!Util.isEmpty(s) && !"0".equals(s)) {
+    public static ArrayList getSortVariablesFor(String key) {
+        if (!Util.isEmpty(key) && !"0".equals(key)) {
             for (ContactSorter sorter : createSorters()) {
-                if(sorter.matches(s)) {
-                    return sorter.getSortedList();
+                if(sorter.matches(key)) {
+                    return sorter.getSortVariables();
                 }
             }
         }
@@ -37,10 +37,10 @@ public class SorterList extends ArrayList<ContactSorter> {
     /**
      * Gives null for an empty, "0" or unknown key, or when the matching sorter finds no variable.
      */
-    public static TaskerVariableClass getVariableFor(String s) {
-        if (!Util.isEmpty(s) && !"0".equals(s)) {
+    public static TaskerVariableClass getVariableFor(String key) {
+        if (!Util.isEmpty(key) && !"0".equals(key)) {
             for (ContactSorter sorter : createSorters()) {
-                if (sorter.matches(s)) {
+                if (sorter.matches(key)) {
                     return sorter.getVariable();
                 }
             }
@@ -52,13 +52,13 @@ public class SorterList extends ArrayList<ContactSorter> {
         SorterList.createSorters().sortFor(key, reverse, contactDatas);
     }
 
-    public void sortFor(String s, boolean reverse, ContactDatas contactDatas) {
-        if (Util.isEmpty(s) || "0".equals(s))
+    public void sortFor(String key, boolean reverse, ContactDatas contactDatas) {
+        if (Util.isEmpty(key) || "0".equals(key))
             return;
         // Every matching sorter runs, not only the first; with distinct keys that is at most one
         // sort.
         for (ContactSorter sorter : this) {
-            if(sorter.matches(s)) {
+            if(sorter.matches(key)) {
                 sorter.sort(reverse, contactDatas);
             }
         }

@@ -1,6 +1,7 @@
 package taskervars;
 
 import com.fenvolia.autocontacts.query2.json.ContactData;
+import com.fenvolia.autocontacts.util.UtilAutoContacts;
 import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.tasker.BroadcastReceiverQuery;
 import com.fenvolia.common.tasker.TaskerVariableClass;
@@ -16,7 +17,7 @@ public class TaskerVariables {
      * repeated names are dropped.
      */
     public static ArrayList<TaskerVariableClass> fromNames(ArrayList<String> names) {
-        ArrayList<TaskerVariableClass> all = BroadcastReceiverQuery.getTaskerVariableClassesFromClass(CommonApplication.getContext(), "ac", ContactData.class, true);
+        ArrayList<TaskerVariableClass> all = BroadcastReceiverQuery.getTaskerVariableClassesFromClass(CommonApplication.getContext(), UtilAutoContacts.VAR_NAME_PREFIX, ContactData.class, true);
         ArrayList<TaskerVariableClass> result = new ArrayList<>();
         for (String name : names) {
             for (TaskerVariableClass variable : all) {

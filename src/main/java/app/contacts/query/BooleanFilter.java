@@ -9,27 +9,27 @@ public abstract class BooleanFilter extends QueryFilter {
     }
 
     @Override
-    protected boolean shouldApply(InputQuery2 inputQuery2, Object obj) {
-        return matchesBoolean(inputQuery2, (Boolean) obj);
+    protected boolean shouldApply(InputQuery2 inputQuery2, Object value) {
+        return matchesBoolean(inputQuery2, (Boolean) value);
     }
 
     @Override
-    protected String formatValue(Object obj) {
-        return formatBoolean((Boolean) obj);
+    protected String formatValue(Object value) {
+        return formatBoolean((Boolean) value);
     }
 
     /**
      * For example, true gives "starred = 1". A null Boolean throws when unboxed.
      */
-    protected String formatBoolean(Boolean bool) {
-        return getFilterName() + " = " + ((bool.booleanValue() ? 1 : 0));
+    protected String formatBoolean(Boolean value) {
+        return getFilterName() + " = " + ((value.booleanValue() ? 1 : 0));
     }
 
     /**
      * By default the filter applies only when the value is true.
      */
-    protected boolean matchesBoolean(InputQuery2 inputQuery2, Boolean bool) {
-        return bool;
+    protected boolean matchesBoolean(InputQuery2 inputQuery2, Boolean value) {
+        return value;
     }
 
     protected abstract String getFilterName();

@@ -1,6 +1,5 @@
 package app.contacts.query;
 
-import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.fenvolia.autocontacts.query2.json.ContactData;
@@ -15,40 +14,39 @@ public class DisplayNameFilter extends QueryFilter {
     }
 
     @Override
-    protected String formatValue(Object obj) {
-        return buildDisplayNameSelection((String) obj);
+    protected String formatValue(Object value) {
+        return buildDisplayNameSelection((String) value);
     }
 
     /**
      * Each value becomes "display_name LIKE '%v%'", and the clauses are ORed. For example, "Ann"
      * gives "display_name LIKE '%Ann%'".
      */
-    protected String buildDisplayNameSelection(String str) {
+    protected String buildDisplayNameSelection(String names) {
         int count = 0;
         StringBuilder sb = new StringBuilder();
-        for (String str2 : Util.splitValues(str)) {
+        for (String name : Util.splitValues(names)) {
             // Single quotes are doubled so the value stays inside its SQL literal.
-            String replace = str2.replace("'", "''");
+            String escaped = name.replace("'", "''");
             if (count > 0) {
                 sb.append(" OR ");
             }
             final CommonApplication context = CommonApplication.getContext();
-            Uri uri = ContactsContract.Data.CONTENT_URI;
-            String[] strArr = {"vnd.android.cursor.item/nickname"};
-            String[] strArr2 = {"lookup"};
+            String[] selectionArgs = {ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE};
+            String[] projection = {"lookup"};
             // Lookup keys of contacts whose nickname contains the name
-            String lookups = Util.joinMapped((ContactDatas) Util.queryInto(context, new ContactDatas(), ContactData.class, uri, "data1 LIKE '%" + replace + "%' AND mimetype = ?", strArr, strArr2), ",", new Function<ContactData, String>() {
+            String lookups = Util.joinMapped(Util.queryInto(context, new ContactDatas(), ContactData.class, ContactsContract.Data.CONTENT_URI, "data1 LIKE '%" + escaped + "%' AND mimetype = ?", selectionArgs, projection), ",", new Function<ContactData, String>() {
                 @Override
                 public String call(ContactData data) {
                     return data.getLookup();
                 }
             });
             // "%%" renders as a literal "%" after String.format.
-            String str3 = "%s LIKE '%%%s%%'";
+            String format = "%s LIKE '%%%s%%'";
             if (Util.isNotEmpty(lookups)) {
-                str3 = str3 + " OR lookup  IN  ('" + lookups.replace("%", "%%").replace(",", "','") + "')";
+                format = format + " OR lookup  IN  ('" + lookups.replace("%", "%%").replace(",", "','") + "')";
             }
-            sb.append(String.format(str3, "display_name", replace));
+            sb.append(String.format(format, "display_name", escaped));
             count++;
         }
         return sb.toString();

@@ -13,8 +13,8 @@ public class EmailFilter extends InFilter {
      * the email is left out per contact.
      */
     @Override
-    protected String formatValue(Object obj) {
-        return "mimetype <> '" + ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE + "' OR " + super.formatValue(obj);
+    protected String formatValue(Object value) {
+        return "mimetype <> '" + ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE + "' OR " + super.formatValue(value);
     }
 
     @Override

@@ -15,30 +15,30 @@ public class FilterChain extends querybase.QueryPartList {
      * (", so sb must already hold a condition. For example: " AND ( (starred = 1)  AND
      * (times_contacted > 5) ) ". Nothing is appended when all filters are empty.
      */
-    public static void appendFilters(StringBuilder sb, InputQuery2 inputQuery2, ArrayList arrayList) {
-        StringBuilder sb2;
-        sb2 = new StringBuilder();
-        Iterator it = createChain(arrayList).iterator();
+    public static void appendFilters(StringBuilder sb, InputQuery2 inputQuery2, ArrayList variables) {
+        StringBuilder clauses;
+        clauses = new StringBuilder();
+        Iterator it = createChain(variables).iterator();
         int count = 0;
         int added = 0;
         while (it.hasNext()) {
-            QueryFilter query = (QueryFilter) it.next();
-            query.apply(inputQuery2);
-            String value = query.getValue();
+            QueryFilter filter = (QueryFilter) it.next();
+            filter.apply(inputQuery2);
+            String value = filter.getValue();
             if (Util.isNotEmpty(value)) {
                 if (count > 0) {
-                    sb2.append(" AND ");
+                    clauses.append(" AND ");
                 }
-                sb2.append(" (");
-                sb2.append(value);
-                sb2.append(") ");
+                clauses.append(" (");
+                clauses.append(value);
+                clauses.append(") ");
                 count++;
                 added = 1;
             }
         }
         if (added != 0) {
             sb.append(" AND (");
-            sb.append(sb2.toString());
+            sb.append(clauses.toString());
             sb.append(") ");
         }
     }
@@ -46,14 +46,14 @@ public class FilterChain extends querybase.QueryPartList {
     /**
      * A new chain is built per call, and the order here is the order of clauses in the SQL.
      */
-    public static FilterChain createChain(ArrayList arrayList) {
-        FilterChain queryFilter2 = new FilterChain();
-        queryFilter2.add(new LookupFilter());
-        queryFilter2.add(new EmailFilter());
-        queryFilter2.add(new StarredFilter());
-        queryFilter2.add(new DisplayNameFilter());
-        queryFilter2.add(new MimeTypeFilter(arrayList));
-        queryFilter2.add(new TimesContactedFilter());
-        return queryFilter2;
+    public static FilterChain createChain(ArrayList variables) {
+        FilterChain chain = new FilterChain();
+        chain.add(new LookupFilter());
+        chain.add(new EmailFilter());
+        chain.add(new StarredFilter());
+        chain.add(new DisplayNameFilter());
+        chain.add(new MimeTypeFilter(variables));
+        chain.add(new TimesContactedFilter());
+        return chain;
     }
 }

@@ -7,16 +7,16 @@ public abstract class InFilter extends QueryFilter {
     }
 
     @Override
-    protected String formatValue(Object obj) {
-        return buildInSelection((String) obj);
+    protected String formatValue(Object value) {
+        return buildInSelection((String) value);
     }
 
     /**
      * For example, values a and o'b give "lookup IN  ('a','o''b')". A null array or null elements
      * are left unescaped.
      */
-    protected String buildInSelection(String str) {
-        String[] values = Util.splitValues(str);
+    protected String buildInSelection(String input) {
+        String[] values = Util.splitValues(input);
         // Escape quotes so each value stays a single SQL literal
         if (values != null) {
             for (int index = 0; index < values.length; index++) {

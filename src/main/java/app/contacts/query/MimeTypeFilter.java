@@ -1,5 +1,15 @@
 package app.contacts.query;
 
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Event;
+import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
+import android.provider.ContactsContract.CommonDataKinds.Nickname;
+import android.provider.ContactsContract.CommonDataKinds.Note;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
+import android.provider.ContactsContract.CommonDataKinds.Website;
+
+import com.fenvolia.autocontacts.query2.json.ContactData;
 import com.fenvolia.autocontacts.query2.json.InputQuery2;
 import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.Util;
@@ -17,7 +27,7 @@ public class MimeTypeFilter extends QueryFilter {
     /**
      * Held by reference; buildSelection may append to this list.
      */
-    private ArrayList mimeTypes;
+    private ArrayList variables;
 
     private void appendClose(StringBuilder sb) {
         sb.append(") ");
@@ -33,42 +43,42 @@ public class MimeTypeFilter extends QueryFilter {
         if (knownMimeTypes == null) {
             knownMimeTypes = new MimeTypeList();
             // The third argument becomes an extra "data4 = value" condition in the selection.
-            knownMimeTypes.add(new MimeType("hangouts_conversation", "vnd.android.cursor.item/vnd.googleplus.profile.comm","10"));
-            knownMimeTypes.add(new MimeType("hangouts_video", "vnd.android.cursor.item/vnd.googleplus.profile.comm","14"));
-            knownMimeTypes.add(new MimeType("whatsapp_conversation", "vnd.android.cursor.item/vnd.com.whatsapp.profile"));
-            knownMimeTypes.add(new MimeType("whatsapp_call", "vnd.android.cursor.item/vnd.com.whatsapp.voip.call"));
-            knownMimeTypes.add(new MimeType("viber_conversation", "vnd.android.cursor.item/vnd.com.viber.voip.viber_number_message"));
-            knownMimeTypes.add(new MimeType("skype_conversation", "vnd.android.cursor.item/com.skype.android.chat.action"));
-            knownMimeTypes.add(new MimeType("threema_conversation", "vnd.android.cursor.item/vnd.ch.threema.app.profile"));
-            knownMimeTypes.add(new MimeType("myenigma_conversation", "vnd.android.cursor.item/vnd.myenigma.profile"));
-            knownMimeTypes.add(new MimeType("wechat_conversation", "vnd.android.cursor.item/vnd.com.tencent.mm.chatting.profile"));
-            knownMimeTypes.add(new MimeType("telegram_conversation", "vnd.android.cursor.item/vnd.org.telegram.messenger.android.profile"));
-            knownMimeTypes.add(new MimeType("number", "vnd.android.cursor.item/phone_v2"));
-            knownMimeTypes.add(new MimeType("number_type", "vnd.android.cursor.item/phone_v2"));
-            knownMimeTypes.add(new MimeType("email", "vnd.android.cursor.item/email_v2"));
-            knownMimeTypes.add(new MimeType("email_type", "vnd.android.cursor.item/email_v2"));
-            knownMimeTypes.add(new MimeType("address", "vnd.android.cursor.item/postal-address_v2"));
-            knownMimeTypes.add(new MimeType("address_street", "vnd.android.cursor.item/postal-address_v2"));
-            knownMimeTypes.add(new MimeType("address_neighborhood", "vnd.android.cursor.item/postal-address_v2"));
-            knownMimeTypes.add(new MimeType("address_pobox", "vnd.android.cursor.item/postal-address_v2"));
-            knownMimeTypes.add(new MimeType("address_city", "vnd.android.cursor.item/postal-address_v2"));
-            knownMimeTypes.add(new MimeType("address_region", "vnd.android.cursor.item/postal-address_v2"));
-            knownMimeTypes.add(new MimeType("address_postcode", "vnd.android.cursor.item/postal-address_v2"));
-            knownMimeTypes.add(new MimeType("address_country", "vnd.android.cursor.item/postal-address_v2"));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_HANGOUTS, "vnd.android.cursor.item/vnd.googleplus.profile.comm","10"));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_HANGOUTS_VIDEO, "vnd.android.cursor.item/vnd.googleplus.profile.comm","14"));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_WHATSAPP, "vnd.android.cursor.item/vnd.com.whatsapp.profile"));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_WHATSAPP_CALL, "vnd.android.cursor.item/vnd.com.whatsapp.voip.call"));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_VIBER, "vnd.android.cursor.item/vnd.com.viber.voip.viber_number_message"));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_SKYPE, "vnd.android.cursor.item/com.skype.android.chat.action"));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_THREEMA, "vnd.android.cursor.item/vnd.ch.threema.app.profile"));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_MYENIGMA, "vnd.android.cursor.item/vnd.myenigma.profile"));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_WECHAT, "vnd.android.cursor.item/vnd.com.tencent.mm.chatting.profile"));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_TELEGRAM, "vnd.android.cursor.item/vnd.org.telegram.messenger.android.profile"));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_NUMBER, Phone.CONTENT_ITEM_TYPE));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_NUMBER_TYPE, Phone.CONTENT_ITEM_TYPE));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_EMAIL, Email.CONTENT_ITEM_TYPE));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_EMAIL_TYPE, Email.CONTENT_ITEM_TYPE));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_ADDRESS, StructuredPostal.CONTENT_ITEM_TYPE));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_ADDRESS_STREET, StructuredPostal.CONTENT_ITEM_TYPE));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_ADDRESS_NEIGHBORHOOD, StructuredPostal.CONTENT_ITEM_TYPE));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_ADDRESS_POBOX, StructuredPostal.CONTENT_ITEM_TYPE));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_ADDRESS_CITY, StructuredPostal.CONTENT_ITEM_TYPE));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_ADDRESS_REGION, StructuredPostal.CONTENT_ITEM_TYPE));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_ADDRESS_POSTCODE, StructuredPostal.CONTENT_ITEM_TYPE));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_ADDRESS_COUNTRY, StructuredPostal.CONTENT_ITEM_TYPE));
             // Entries marked this way also exclude rows whose columns are empty, unless empty
             // fields are requested.
-            knownMimeTypes.add(new MimeType("event_label", "vnd.android.cursor.item/contact_event").setRequiresNonEmpty(true));
-            knownMimeTypes.add(new MimeType("event_start_date", "vnd.android.cursor.item/contact_event").setRequiresNonEmpty(true));
-            knownMimeTypes.add(new MimeType("event_next_date", "vnd.android.cursor.item/contact_event").setRequiresNonEmpty(true));
-            knownMimeTypes.add(new MimeType("event_type", "vnd.android.cursor.item/contact_event").setRequiresNonEmpty(true));
-            knownMimeTypes.add(new MimeType("event_type_label", "vnd.android.cursor.item/contact_event").setRequiresNonEmpty(true));
-            knownMimeTypes.add(new MimeType("nickname", "vnd.android.cursor.item/nickname").setRequiresNonEmpty(true));
-            knownMimeTypes.add(new MimeType("nickname_type", "vnd.android.cursor.item/nickname").setRequiresNonEmpty(true));
-            knownMimeTypes.add(new MimeType("website", "vnd.android.cursor.item/website").setRequiresNonEmpty(true));
-            knownMimeTypes.add(new MimeType("website_name", "vnd.android.cursor.item/website").setRequiresNonEmpty(true));
-            knownMimeTypes.add(new MimeType("note", "vnd.android.cursor.item/note").setRequiresNonEmpty(true));
-            knownMimeTypes.add(new MimeType("note_name", "vnd.android.cursor.item/note").setRequiresNonEmpty(true));
-            knownMimeTypes.add(new MimeType("group_label", "vnd.android.cursor.item/group_membership").setRequiresNonEmpty(true));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_EVENT_LABEL, Event.CONTENT_ITEM_TYPE).setRequiresNonEmpty(true));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_EVENT_START_DATE, Event.CONTENT_ITEM_TYPE).setRequiresNonEmpty(true));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_EVENT_NEXT_DATE, Event.CONTENT_ITEM_TYPE).setRequiresNonEmpty(true));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_EVENT_TYPE, Event.CONTENT_ITEM_TYPE).setRequiresNonEmpty(true));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_EVENT_TYPE_LABEL, Event.CONTENT_ITEM_TYPE).setRequiresNonEmpty(true));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_NICKNAME, Nickname.CONTENT_ITEM_TYPE).setRequiresNonEmpty(true));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_NICKNAME_TYPE, Nickname.CONTENT_ITEM_TYPE).setRequiresNonEmpty(true));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_WEBSITE, Website.CONTENT_ITEM_TYPE).setRequiresNonEmpty(true));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_WEBSITE_NAME, Website.CONTENT_ITEM_TYPE).setRequiresNonEmpty(true));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_NOTE, Note.CONTENT_ITEM_TYPE).setRequiresNonEmpty(true));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_NOTE_NAME, Note.CONTENT_ITEM_TYPE).setRequiresNonEmpty(true));
+            knownMimeTypes.add(new MimeType(ContactData.VARIABLE_CONTACT_GROUP, GroupMembership.CONTENT_ITEM_TYPE).setRequiresNonEmpty(true));
         }
         return knownMimeTypes;
     }
@@ -77,13 +87,13 @@ public class MimeTypeFilter extends QueryFilter {
         sb.append(" (");
     }
 
-    public MimeTypeFilter(ArrayList arrayList) {
-        this.mimeTypes = arrayList;
+    public MimeTypeFilter(ArrayList variables) {
+        this.variables = variables;
     }
 
     @Override
-    protected String formatValue(Object obj) {
-        return buildSelection((InputQuery2) obj);
+    protected String formatValue(Object value) {
+        return buildSelection((InputQuery2) value);
     }
 
     /**
@@ -95,10 +105,10 @@ public class MimeTypeFilter extends QueryFilter {
         StringBuilder sb = new StringBuilder();
         int count = 0;
         // Variable names are matched with "()" removed.
-        MimeTypeList mimeTypes = new MimeTypeList(UtilList.mapCollection(this.mimeTypes, new Function<TaskerVariableClass, MimeType>() {
+        MimeTypeList mimeTypes = new MimeTypeList(UtilList.mapCollection(this.variables, new Function<TaskerVariableClass, MimeType>() {
             @Override
-            public MimeType call(TaskerVariableClass taskerVariableClass) {
-                return MimeTypeFilter.getKnownMimeTypes().findByName(taskerVariableClass.getName().replace("()", ""));
+            public MimeType call(TaskerVariableClass variable) {
+                return MimeTypeFilter.getKnownMimeTypes().findByName(variable.getName().replace("()", ""));
             }
         }));
         String contactSort = inputQuery2.getContactSort();
@@ -106,11 +116,11 @@ public class MimeTypeFilter extends QueryFilter {
         // goes into the field so the non-empty lookup below can find it. This happens only when
         // both are known.
         if (Util.isNotEmpty(contactSort)) {
-            MimeType findByName = getKnownMimeTypes().findByName(contactSort);
-            TaskerVariableClass variableFor = SorterList.getVariableFor(contactSort);
-            if (findByName != null && variableFor != null) {
-                mimeTypes.add(findByName);
-                this.mimeTypes.add(variableFor);
+            MimeType sortMimeType = getKnownMimeTypes().findByName(contactSort);
+            TaskerVariableClass sortVariable = SorterList.getVariableFor(contactSort);
+            if (sortMimeType != null && sortVariable != null) {
+                mimeTypes.add(sortMimeType);
+                this.variables.add(sortVariable);
             }
         }
         // With no MIME types the result is an empty string, and FilterChain then leaves this
@@ -139,7 +149,7 @@ public class MimeTypeFilter extends QueryFilter {
                 if (mimeType.isRequiresNonEmpty() && !inputQuery2.getQueryFilterSettings().getFilterAdvancedSettings().getQueryGetEmptyFields()) {
                     // Picks the first variable whose name, without "()" and a leading "ac", equals
                     // this MIME type's key.
-                    final TaskerVariableClass taskerVariableClass = (TaskerVariableClass) UtilList.findFirst(CommonApplication.getContext(), this.mimeTypes, new Function<TaskerVariableClass, Boolean>() {
+                    final TaskerVariableClass matchingVariable = (TaskerVariableClass) UtilList.findFirst(CommonApplication.getContext(), this.variables, new Function<TaskerVariableClass, Boolean>() {
                         @Override
                         public Boolean call(TaskerVariableClass variable) {
                             String nameWithoutSymbols = variable.getName().replace("()", "");
@@ -151,9 +161,9 @@ public class MimeTypeFilter extends QueryFilter {
                     });
                     // Each column of that variable gets "<> ''", so rows holding an empty string
                     // are excluded.
-                    for (String str : columns.VariableColumns.getColumnNames(new ArrayList(Arrays.asList(taskerVariableClass)))) {
+                    for (String column : columns.VariableColumns.getColumnNames(new ArrayList(Arrays.asList(matchingVariable)))) {
                         sb.append(" AND ");
-                        sb.append(str);
+                        sb.append(column);
                         sb.append(" <> ''");
                     }
                 }
@@ -220,8 +230,8 @@ public class MimeTypeFilter extends QueryFilter {
             if (Util.isEmpty(name)) {
                 return null;
             }
-            for (Object obj : this) {
-                MimeType mimeType = (MimeType) obj;
+            for (Object entry : this) {
+                MimeType mimeType = (MimeType) entry;
                 String key = mimeType.getKey();
                 if (name.startsWith("ac")) {
                     name = name.substring(2);

@@ -11,8 +11,8 @@ public abstract class NumericFilter extends QueryFilter {
     }
 
     @Override
-    protected String formatValue(Object obj) {
-        return buildNumericSelection((String) obj);
+    protected String formatValue(Object value) {
+        return buildNumericSelection((String) value);
     }
 
     /**
@@ -20,14 +20,14 @@ public abstract class NumericFilter extends QueryFilter {
      * ">=10" gives "times_contacted >= 10" and "5" gives "times_contacted = 5". Input with no
      * digit returns null, so the filter is skipped.
      */
-    protected String buildNumericSelection(String str) {
-        Matcher matcher = digitPattern.matcher(str);
-        Matcher matcher2 = operatorPattern.matcher(str);
-        if (!matcher.find()) {
+    protected String buildNumericSelection(String input) {
+        Matcher digitMatcher = digitPattern.matcher(input);
+        Matcher operatorMatcher = operatorPattern.matcher(input);
+        if (!digitMatcher.find()) {
             return null;
         }
-        String group = matcher2.find() ? matcher2.group() : "=";
-        return getFilterName() + " " + group + " " + matcher.group();
+        String operator = operatorMatcher.find() ? operatorMatcher.group() : "=";
+        return getFilterName() + " " + operator + " " + digitMatcher.group();
     }
 
     protected abstract String getFilterName();

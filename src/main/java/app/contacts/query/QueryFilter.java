@@ -7,13 +7,13 @@ public abstract class QueryFilter extends querybase.QueryPart {
     }
 
     @Override
-    protected void applyValue(Object obj) {
-        this.value = formatValue(obj);
+    protected void applyValue(Object value) {
+        this.value = formatValue(value);
     }
 
     public String getValue() {
         return this.value;
     }
 
-    protected abstract String formatValue(Object obj);
+    protected abstract String formatValue(Object value);
 }

@@ -123,8 +123,7 @@ public class Contact extends Entity<Contacts, Contact, ContactControl> {
 
 	public ContactData getEmails() {
 		if (emails == null) {
-			ContactInfos infos = getInfos("emails");
-			emails = new ContactData(context, infos);
+			emails = new ContactData(context, getInfos("emails"));
 		}
 		return emails;
 	}
@@ -143,8 +142,7 @@ public class Contact extends Entity<Contacts, Contact, ContactControl> {
 
 	public ContactData getEvents() {
 		if (events == null) {
-			ContactInfos infos = getInfos("events");
-			events = new ContactData(context, infos);
+			events = new ContactData(context, getInfos("events"));
 			// Events are sorted only when loaded from JSON. Lists passed to setEvents keep their
 			// given order.
 			events.getInfos().sortByEventDate();
@@ -153,18 +151,18 @@ public class Contact extends Entity<Contacts, Contact, ContactControl> {
 	}
 
 	/**
-	 * With correcDate set, this returns the normalised date string instead of the raw data.
+	 * With correctDate set, this returns the normalised date string instead of the raw data.
 	 */
-	public String getFirstData(ContactInfo first, boolean correcDate) {
-		String phone = null;
+	public String getFirstData(ContactInfo first, boolean correctDate) {
+		String data = null;
 		if (first != null) {
-			if (correcDate) {
-				phone = first.getCorrectDate();
+			if (correctDate) {
+				data = first.getCorrectDate();
 			} else {
-				phone = first.getData();
+				data = first.getData();
 			}
 		}
-		return phone;
+		return data;
 	}
 
 	public Time getFirstDate(ContactInfo first) {
@@ -295,8 +293,7 @@ public class Contact extends Entity<Contacts, Contact, ContactControl> {
 
 	public ContactData getNumbers() {
 		if (numbers == null) {
-			ContactInfos infos = getInfos("numbers");
-			numbers = new ContactData(context, infos);
+			numbers = new ContactData(context, getInfos("numbers"));
 		}
 		return numbers;
 	}
@@ -305,7 +302,7 @@ public class Contact extends Entity<Contacts, Contact, ContactControl> {
 
 	public String getStringField(final String name) {
 		try {
-			String stringField = getInfoObject(new Function<JSONObject, String>() {
+			return getInfoObject(new Function<JSONObject, String>() {
 
 				@Override
 				public String call(JSONObject json) throws Exception {
@@ -315,7 +312,6 @@ public class Contact extends Entity<Contacts, Contact, ContactControl> {
 				}
 
 			});
-			return stringField;
 		} catch (Exception e) {
 			UtilAutoContacts.notifyException(context, e);
 		}
@@ -405,7 +401,7 @@ public class Contact extends Entity<Contacts, Contact, ContactControl> {
 		return getName();
 	}
 
-	public void email(Context context, String seubject, String body) {
+	public void email(Context context, String subject, String body) {
 
 	}
 

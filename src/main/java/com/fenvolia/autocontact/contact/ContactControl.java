@@ -25,8 +25,8 @@ public class ContactControl extends Control {
 	}
 
 	public void populateControl(Contact contact) {
-		TextView text2 = (TextView) findViewById(R.id.text2);
-		TextView text1 = (TextView) findViewById(R.id.text1);
+		TextView text2 = findViewById(R.id.text2);
+		TextView text1 = findViewById(R.id.text1);
 
 		String name = contact.getName();
 		// Shows "nickname - name" when a nickname is set. An empty nickname still gets the prefix,

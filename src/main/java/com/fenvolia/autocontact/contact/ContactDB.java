@@ -19,7 +19,7 @@ public class ContactDB extends EntityDB{
 		super(context, DATABASE_NAME, DATABASE_VERSION);
 	}
 
-	private static final String DICTIONARY_TABLE_NAME = "Contact";
+	private static final String TABLE_NAME = "Contact";
 
 	public Contacts limitLiteVersion(Contacts contacts) {
 		// Lite installs are capped at the first 20 rows of the result. Under name ordering, that
@@ -38,7 +38,7 @@ public class ContactDB extends EntityDB{
 	 * the schema, and onUpgrade migrates nothing.
 	 */
 	private static final String COLUMN_INFO = "numbers";
-	private static final String COLUMN_ADDRESS = "emails";
+	private static final String COLUMN_EMAILS = "emails";
 	private static final String COLUMN_NICKNAME = "nickname";
 
 	// database version
@@ -63,7 +63,7 @@ public class ContactDB extends EntityDB{
 	protected void addSpecificColumns(StringBuilder sb) {
 		addTextColumn(sb, COLUMN_NAME);
 		addTextColumn(sb, COLUMN_INFO);
-		addTextColumn(sb, COLUMN_ADDRESS);
+		addTextColumn(sb, COLUMN_EMAILS);
 		addTextColumn(sb, COLUMN_NICKNAME);
 	}
 
@@ -73,13 +73,13 @@ public class ContactDB extends EntityDB{
 	}
 
 	@Override
-	protected void fillItem(Entity store, Cursor cursor) {
-		fillItem((Contact) store, cursor);
+	protected void fillItem(Entity item, Cursor cursor) {
+		fillItem((Contact) item, cursor);
 	}
 
 	@Override
 	protected String getTableName() {
-		return DICTIONARY_TABLE_NAME;
+		return TABLE_NAME;
 	}
 
 	@Override

@@ -58,9 +58,8 @@ public class ContactInfo {
 	 */
 	public Time getEventDate() {
 		if (eventDate == null) {
-			String date = getCorrectDate();
 			try {
-				parseDateToEventDate(date);
+				parseDateToEventDate(getCorrectDate());
 			} catch (ParseException e) {
 				return null;
 			}

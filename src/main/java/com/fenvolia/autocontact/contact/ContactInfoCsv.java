@@ -27,9 +27,7 @@ public class ContactInfoCsv extends ContactInfo {
 			dataCsv.append(data);
 			typeCsv.append(info.getType());
 		}
-		String dataString = dataCsv.toString();
-		String typeString = typeCsv.toString();
 
-		return new ContactInfoCsv(context, dataString, typeString);
+		return new ContactInfoCsv(context, dataCsv.toString(), typeCsv.toString());
 	}
 }

@@ -17,8 +17,7 @@ public class ContactInfos extends ArrayList<ContactInfo> {
 
 	public static ContactInfos fromJSON(Context context, String json) {
 		try {
-			ContactInfos infos = fromJSONArray(context, new JSONArray(json));
-			return infos;
+			return fromJSONArray(context, new JSONArray(json));
 		} catch (JSONException e) {
 			UtilAutoContacts.notifyException(context, e);
 		}
@@ -29,11 +28,11 @@ public class ContactInfos extends ArrayList<ContactInfo> {
 	/**
 	 * The first malformed element stops parsing. Entries read before it are kept and returned.
 	 */
-	public static ContactInfos fromJSONArray(Context context, JSONArray numbersJson) {
+	public static ContactInfos fromJSONArray(Context context, JSONArray infosJson) {
 		ContactInfos infos = new ContactInfos();
 		try {
-			for (int i = 0; i < numbersJson.length(); i++) {
-				JSONObject object = numbersJson.getJSONObject(i);
+			for (int i = 0; i < infosJson.length(); i++) {
+				JSONObject object = infosJson.getJSONObject(i);
 				ContactInfo info = new ContactInfo(context, object);
 				infos.add(info);
 			}

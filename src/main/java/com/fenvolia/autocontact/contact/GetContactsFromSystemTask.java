@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Event;
@@ -52,10 +53,6 @@ public class GetContactsFromSystemTask extends AsyncResultGetter {
 
 		private Context context;
 
-		static Context getContext(ContactsFromSystemGetter getter) {
-			return getter.context;
-		}
-
 		@Override
 		protected boolean doOnStart(TaskArguments args) throws Exception {
 			return doOnStart((GetContactsFromSystemArguments) args);
@@ -100,27 +97,27 @@ public class GetContactsFromSystemTask extends AsyncResultGetter {
 		public void queryContactProperty(Uri contentUri, String data, String type, String label, BiFunction getText, ContactInfos infos, ContentResolver contentResolver, String id) {
 			// query the table of contacts using the id we retrieved
 
-			Cursor cursorPhone = contentResolver.query(contentUri, null,
+			Cursor cursor = contentResolver.query(contentUri, null,
 					ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 							+ " = ?",
 					new String[] { id }, null);
 
-			while (cursorPhone.moveToNext()) {
+			while (cursor.moveToNext()) {
 				try {
-					String contactNumber = getStringProperty(cursorPhone,
+					String value = getStringProperty(cursor,
 							data);
-					int numberType = cursorPhone.getInt(cursorPhone
+					int typeCode = cursor.getInt(cursor
 							.getColumnIndex(type));
-					String numberLabel = getStringProperty(cursorPhone,
+					String customLabel = getStringProperty(cursor,
 							label);
-					String numberText = getText.call(numberType, numberLabel).toString();
+					String typeText = getText.call(typeCode, customLabel).toString();
 					infos.add(new ContactInfo(context,
-							contactNumber, numberText));
+							value, typeText));
 				} catch (Exception e) {
 					UtilAutoContacts.notifyException(context, e);
 				}
 			}
-			cursorPhone.close();
+			cursor.close();
 
 			
 		}
@@ -132,9 +129,9 @@ public class GetContactsFromSystemTask extends AsyncResultGetter {
 		private static HashMap<Integer, String> eventTypes = new HashMap<Integer, String>();
 
 		static {
-			eventTypes.put(1, "Aniversary");
-			eventTypes.put(2, "Other");
-			eventTypes.put(3, "Birthday");
+			eventTypes.put(Event.TYPE_ANNIVERSARY, "Aniversary");
+			eventTypes.put(Event.TYPE_OTHER, "Other");
+			eventTypes.put(Event.TYPE_BIRTHDAY, "Birthday");
 		}
 
 		public ContactInfos queryEvents(ContentResolver cr, String id) {
@@ -148,11 +145,11 @@ public class GetContactsFromSystemTask extends AsyncResultGetter {
 				try {
 					// data1, data2 and data3 are the generic Data columns holding the date, type
 					// and label for event rows.
-					String eventDate = getStringProperty(eventCursor, "data1");
-					int eventType = getIntProperty(eventCursor, "data2");
+					String eventDate = getStringProperty(eventCursor, Event.START_DATE);
+					int eventType = getIntProperty(eventCursor, Event.TYPE);
 					String eventLabel;
-					if (eventType == 0) {
-						eventLabel = getStringProperty(eventCursor, "data3");
+					if (eventType == Event.TYPE_CUSTOM) {
+						eventLabel = getStringProperty(eventCursor, Event.LABEL);
 					} else {
 						eventLabel = eventTypes.get(eventType);
 					}
@@ -172,19 +169,19 @@ public class GetContactsFromSystemTask extends AsyncResultGetter {
 		public ArrayList<String> queryGooglePlusId(
 				ContentResolver cr, String id) {
 			ArrayList<String> ids = new ArrayList<String>();
-			String[] projection = new String[] { "_id" };
+			String[] projection = new String[] { ContactsContract.Data._ID };
 			String selection = ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
 			String[] selectionArgs = new String[] { id, "vnd.android.cursor.item/vnd.googleplus.profile.comm" };
-			Cursor qpluscursor = cr.query(ContactsContract.Data.CONTENT_URI, projection, selection, selectionArgs,
+			Cursor googlePlusCursor = cr.query(ContactsContract.Data.CONTENT_URI, projection, selection, selectionArgs,
 					null);
-			while (qpluscursor.moveToNext()) {
+			while (googlePlusCursor.moveToNext()) {
 				try {
-					ids.add(qpluscursor.getString(0));
+					ids.add(googlePlusCursor.getString(0));
 				} catch (Exception e) {
 					UtilAutoContacts.notifyException(context, e);
 				}
 			}
-			qpluscursor.close();
+			googlePlusCursor.close();
 			return ids;
 		}
 
@@ -199,7 +196,7 @@ public class GetContactsFromSystemTask extends AsyncResultGetter {
 					new String[] { id }, null);
 			while (phoneCursor.moveToNext()) {
 				try {
-					number = getStringProperty(phoneCursor, "data1");
+					number = getStringProperty(phoneCursor, Phone.NUMBER);
 				} catch (Exception e) {
 					UtilAutoContacts.notifyException(context, e);
 				}
@@ -255,7 +252,7 @@ public class GetContactsFromSystemTask extends AsyncResultGetter {
 		protected boolean doOnStart(GetContactsFromSystemArguments args) {
 			UiHandler uiHandler = new UiHandler();
 			Date start = new Date();
-			boolean isHoneyComb11 = ApiLevels.isAtLeast(11);
+			boolean isHoneyComb11 = ApiLevels.isAtLeast(Build.VERSION_CODES.HONEYCOMB);
 			UtilAutoContacts.insertLogOpeningRefreshContacts(context,
 					"Getting contacts from system. May take a while.");
 			Contacts contacts = new Contacts();
@@ -284,7 +281,7 @@ public class GetContactsFromSystemTask extends AsyncResultGetter {
 			// An empty cursor skips the loop and yields an empty list.
 			if (totalNrOfContacts > 0) {
 				while (cur.moveToNext()) {
-					String lookup = getStringProperty(cur, "lookup");
+					String lookup = getStringProperty(cur, ContactsContract.Contacts.LOOKUP_KEY);
 					String id = getStringProperty(cur, ContactsContract.Contacts._ID);
 					String name = getStringProperty(cur, ContactsContract.Contacts.DISPLAY_NAME);
 					// The contact is built from the lookup key, but every detail query below uses
@@ -295,21 +292,20 @@ public class GetContactsFromSystemTask extends AsyncResultGetter {
 					BiFunction getNumberTypeText = new BiFunction() {
 						
 						@Override
-						public Object call(Object arg0, Object arg1) throws Exception {
-							// Context is fetched through the outer getter so the label text uses
-							// its resources.
-							Context context = getContext(ContactsFromSystemGetter.this);
+						public Object call(Object typeCode, Object customLabel) throws Exception {
+							// The outer getter's context, so the label text uses its resources.
+							Context context = ContactsFromSystemGetter.this.context;
 							return Phone.getTypeLabel(context.getResources(),
-									(Integer) arg0, (String) arg1);
+									(Integer) typeCode, (String) customLabel);
 						}
 					}; 
 					BiFunction getEmailTypeText = new BiFunction() {
 						
 						@Override
-						public Object call(Object arg0, Object arg1) throws Exception {
-							Context context = getContext(ContactsFromSystemGetter.this);
+						public Object call(Object typeCode, Object customLabel) throws Exception {
+							Context context = ContactsFromSystemGetter.this.context;
 							return Email.getTypeLabel(context.getResources(),
-									(Integer) arg0, (String) arg1);
+									(Integer) typeCode, (String) customLabel);
 						}
 					};
 					queryContactProperty(Phone.CONTENT_URI, Phone.DATA, Phone.TYPE, Phone.LABEL, getNumberTypeText, numbers, cr, id);
@@ -336,8 +332,8 @@ public class GetContactsFromSystemTask extends AsyncResultGetter {
 					String mainNumber = queryMainPhoneNumber(cr, id);
 					contact.setMainPhoneNumber(mainNumber);
 
-					ArrayList<String> gplus = queryGooglePlusId(cr, id);
-					contact.setGooglePlusId(gplus);
+					ArrayList<String> googlePlusIds = queryGooglePlusId(cr, id);
+					contact.setGooglePlusId(googlePlusIds);
 
 					// A nickname from the cache, loaded from the local database before the
 					// refresh, overrides the system nickname, so a nickname set in the app
@@ -387,13 +383,13 @@ public class GetContactsFromSystemTask extends AsyncResultGetter {
 	}
 
 	public static Contacts getContactsFromSystem(Context context,
-			ContactAction callackprogress) {
-		GetContactsFromSystemArguments contactsRefresherArguments = new GetContactsFromSystemArguments();
-		contactsRefresherArguments.context = context;
-		contactsRefresherArguments.callbackprogress = callackprogress;
-		GetContactsFromSystemTask pathsFromSystemGetter = new GetContactsFromSystemTask(
-				new ContactsFromSystemGetter(contactsRefresherArguments));
-		return (Contacts) pathsFromSystemGetter.getNoExceptions();
+			ContactAction callbackprogress) {
+		GetContactsFromSystemArguments getterArguments = new GetContactsFromSystemArguments();
+		getterArguments.context = context;
+		getterArguments.callbackprogress = callbackprogress;
+		GetContactsFromSystemTask task = new GetContactsFromSystemTask(
+				new ContactsFromSystemGetter(getterArguments));
+		return (Contacts) task.getNoExceptions();
 	}
 
 	/**

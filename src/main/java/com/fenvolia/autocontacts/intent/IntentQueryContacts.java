@@ -42,13 +42,13 @@ public class IntentQueryContacts extends IntentTaskerActionPlugin {
      * Both constructors rebuild the summary text from the current extras, so it always matches
      * what was configured.
      */
-    public IntentQueryContacts(Context activity) {
-		super(activity);
+    public IntentQueryContacts(Context context) {
+		super(context);
 		setExtraStringBlurb();
 	}
 	
-	public IntentQueryContacts(Context activity, Intent intent) {
-		super(activity, intent);
+	public IntentQueryContacts(Context context, Intent intent) {
+		super(context, intent);
 		setExtraStringBlurb();
 	}
 	
@@ -120,20 +120,17 @@ public class IntentQueryContacts extends IntentTaskerActionPlugin {
 
             insertLogQueryingContactsSystem(context, "Getting info for contacts with filter: " + getExtraStringBlurb());
             Contacts finalContacts = new Contacts();
-            Contacts autoContacts = contacts;
+            Contacts allContacts = contacts;
 
             // Merge order sets priority: strict phone/email matches, then name-or-nickname matches
             // that also fit phone/email, then all name-or-nickname matches, then name-only matches
             // on the full list.
-            Contacts strictPhoneAndEmail = findMatches(autoContacts, true);
+            Contacts strictPhoneAndEmail = findMatches(allContacts, true);
 
             Contacts loose = getContactName() != null ? findMatchesByName(contactsWithNickNames) : new Contacts();
 
-            if (loose != null) {
-                loose.size();
-            }
             Contacts looseWithPhoneAndEmail = findMatches(loose, true);
-            Contacts exactNameOnly = findMatchesByName(autoContacts);
+            Contacts exactNameOnly = findMatchesByName(allContacts);
 
             // A contact already added by id is skipped, so it stays where the earliest list placed
             // it.
@@ -158,15 +155,12 @@ public class IntentQueryContacts extends IntentTaskerActionPlugin {
             }
 
             ContactVars contactVars = new ContactVars(context, finalContacts, this);
-            localVarsAndValues.putAll( IntentTaskerPlugin.getLocalVarAndValues(context, "ac", contactVars) );
+            localVarsAndValues.putAll( IntentTaskerPlugin.getLocalVarAndValues(context, UtilAutoContacts.VAR_NAME_PREFIX, contactVars) );
             insertLogTime(context, finalContacts, startTime, "fetch");
 
             // A notification is shown only when no contact name resulted and the
             // fail-on-no-contact preference is on.
             if (contactVars.getName()==null&& SharedPreferencesHelper.getBooleanRes(context, R.string.pref_fail_on_no_contact)){
-                if (getContactName()!=null&&getContactName().startsWith("%")){
-                    getContactName();
-                }
                 String errorMessage;
                 String errorLongDetails = "Check your Task.";
                 // A value still starting with "%" means Tasker did not replace that variable.
@@ -182,8 +176,6 @@ public class IntentQueryContacts extends IntentTaskerActionPlugin {
                 }
                 Util.showNotification(context, R.drawable.ic_stat_icon_303030, errorMessage, errorLongDetails);
             }
-
-            finalContacts.size();
         }
 		
 		insertLogSystem(context, "finished vars");
@@ -284,7 +276,7 @@ public class IntentQueryContacts extends IntentTaskerActionPlugin {
 	}
 
 	public Contacts findMatches(Contacts source, boolean withPhoneAndEmail) {
-		Contacts autoContacts = new Contacts();
+		Contacts matches = new Contacts();
 		String contactName = getContactName();
 
 		// Nearest-match mode ignores phone, email and withPhoneAndEmail, and returns at most one
@@ -308,9 +300,9 @@ public class IntentQueryContacts extends IntentTaskerActionPlugin {
 
             }
             if (bestMatch!=null){
-                autoContacts.add(bestMatch);
+                matches.add(bestMatch);
             }
-            return autoContacts;
+            return matches;
         }
 		return UtilAutoContacts.findMatches(context, contactName, getPhoneNumber(), getEmailAddress(), withPhoneAndEmail, true, false, true, source, false, this);
 	}

@@ -70,7 +70,7 @@ public class IntentQueryContacts2 extends IntentTaskerActionPluginDynamicBase<In
         StringBuilder selection = new StringBuilder("1 = 1");
         FilterChain.appendFilters(selection, input, queried);
         String sort = input.getContactSort();
-        queried.addAll(SorterList.getSortedListFor(sort));
+        queried.addAll(SorterList.getSortVariablesFor(sort));
         LinkedHashSet<String> projection = new LinkedHashSet<>(Arrays.asList("lookup", "display_name", "mimetype", "_id", "data4", "is_primary"));
         projection.addAll(Arrays.asList(VariableColumns.getColumnNames(queried)));
         ContactDatas rows = Util.queryInto(context, new ContactDatas(), ContactData.class, ContactsContract.Data.CONTENT_URI, selection.toString(), null, projection.toArray(new String[0]));

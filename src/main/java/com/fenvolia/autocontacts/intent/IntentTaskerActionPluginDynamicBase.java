@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.fenvolia.autocontacts.service.ServiceLongRunningTaskerActionAutoContacts;
+import com.fenvolia.autocontacts.util.UtilAutoContacts;
 import com.fenvolia.common.tasker.dynamic.IntentTaskerActionPluginDynamic;
 import com.fenvolia.common.tasker.dynamic.TaskerDynamicInput;
 
@@ -28,6 +29,6 @@ public abstract class IntentTaskerActionPluginDynamicBase<TInput extends TaskerD
 	@Override
 	protected String getVarNamePrefix() {
 		// Same prefix IntentQueryContacts uses for its variables.
-		return "ac";
+		return UtilAutoContacts.VAR_NAME_PREFIX;
 	}
 }

@@ -162,10 +162,10 @@ public class ContactVars {
 	 * The prefix goes before every value, including the first, and a null value drops its prefix
 	 * too. So a built address starts with the separator whenever the street is set.
 	 */
-	public void appendIfNotNull(StringBuilder addressBuilder, String street, String prefix) {
-		if (street!=null) {
+	public void appendIfNotNull(StringBuilder addressBuilder, String value, String prefix) {
+		if (value!=null) {
 			addressBuilder.append(prefix);
-			addressBuilder.append(street);
+			addressBuilder.append(value);
 		}
 	}
 
@@ -181,9 +181,9 @@ public class ContactVars {
 					if (dateConverter!=null){
 						// The converter's result is cast back to Time; anything else ends in the
 						// catch below and a null result.
-						firstDate=(Time) dateConverter.call(firstDate);
+						firstDate=dateConverter.call(firstDate);
 					}
-					return (String) resultMapper.call(getTimeToNow(firstDate));
+					return resultMapper.call(getTimeToNow(firstDate));
 				}
 			} catch (Exception e) {
 				UtilAutoContacts.notifyException(context,e);
@@ -492,11 +492,11 @@ public class ContactVars {
 	 * Returns the first non-null element, or null for an empty or all-null array. A null array
 	 * throws NullPointerException.
 	 */
-	public String getFirstNonNull(String[] allEmails) {
-		if (allEmails.length > 0) {
-			for (String email : allEmails) {
-				if (email != null)
-					return email;
+	public String getFirstNonNull(String[] values) {
+		if (values.length > 0) {
+			for (String value : values) {
+				if (value != null)
+					return value;
 			}
 		}
 		return null;

@@ -46,7 +46,7 @@ public class UtilAutoContacts {
 
 
 
-	public static boolean checkMatch(Context c, String value, String query, boolean ci, boolean ignoreSpaces,boolean ignorePunctuation, boolean useRegEx, boolean logMatch) {
+	public static boolean checkMatch(Context context, String value, String query, boolean ci, boolean ignoreSpaces,boolean ignorePunctuation, boolean useRegEx, boolean logMatch) {
 		// An empty query matches anything, even a null value; a null value fails only a non-empty
 		// query.
 		if (query==null||query.equals("")) {
@@ -55,12 +55,12 @@ public class UtilAutoContacts {
 		if (value==null) {
 			return false;
 		}
-		boolean match = Util.matches(c,value,query,"#QROIJ#", ci, ignoreSpaces,ignorePunctuation, null, useRegEx);
+		boolean match = Util.matches(context,value,query,"#QROIJ#", ci, ignoreSpaces,ignorePunctuation, null, useRegEx);
 		if (logMatch) {
 			if (match)
-				UtilAutoContacts.insertLogOpeningAppSystem(c,String.format("\"%s\" matches \"%s\"", query, value));
+				UtilAutoContacts.insertLogOpeningAppSystem(context,String.format("\"%s\" matches \"%s\"", query, value));
 			else
-				UtilAutoContacts.insertLogOpeningAppSystem(c,String.format("\"%s\" doesn't match \"%s\"", query, value));
+				UtilAutoContacts.insertLogOpeningAppSystem(context,String.format("\"%s\" doesn't match \"%s\"", query, value));
 
 		}
 
@@ -163,8 +163,7 @@ public class UtilAutoContacts {
 		return matches;
 	}
 
-    public static String replaceExtraCharacterPhone(String phoneOriginalFrom, IntentQueryContacts intentQueryContacts) {
-        String phoneOriginal = phoneOriginalFrom;
+    public static String replaceExtraCharacterPhone(String phoneOriginal, IntentQueryContacts intentQueryContacts) {
         // Both the query number and every stored contact number go through this, so different
         // spellings reduce to the same digits, e.g. "+351 (912) 345-678" becomes "351912345678".
         String phone = phoneOriginal.
@@ -191,11 +190,10 @@ public class UtilAutoContacts {
 			// The converted pattern is cached until resetFormat. Only yyyy, MM and dd are mapped,
 			// e.g. "dd/MM/yyyy" becomes "%d/%m/%Y".
 			if (androidFormat==null) {
-				String androidFormat = getDateFormat(context)
+				androidFormat = getDateFormat(context)
 						.replace("yyyy", "%Y")
 						.replace("MM", "%m")
 						.replace("dd", "%d");
-				UtilAutoContacts.androidFormat = androidFormat;
 			}
 			return time.format(androidFormat);
 		}
@@ -267,10 +265,10 @@ public class UtilAutoContacts {
         insertLog(context, message, true, null);
     }
 
-	public static void insertLogTime(Context context, Contacts contacts,Date start,String text) {
+	public static void insertLogTime(Context context, Contacts contacts,Date start,String action) {
 		Date end = new Date();
 		TimeSpan timeSpan = new TimeSpan(start, end, 5);	
-		insertLog(context, String.format("Took %s seconds to %s %s contacts",timeSpan.getSecondsString(),text,contacts.size()), false, "Timings");
+		insertLog(context, String.format("Took %s seconds to %s %s contacts",timeSpan.getSecondsString(),action,contacts.size()), false, "Timings");
 	}
 
 	public static boolean isDirect() {
@@ -291,14 +289,14 @@ public class UtilAutoContacts {
         Util.notifyException(context, exceptionClasses,throwable,R.drawable.ic_launcher_white, null,"black", "AutoContacts");
     }
 
-	public static Time parseTime(Context c, String dateString) throws ParseException {
+	public static Time parseTime(Context context, String dateString) throws ParseException {
         if (Util.isEmpty(dateString))
             throw new ParseException("No date", 0);
 
         // A string starting with "-" is read as a month and day with no year. A fresh formatter is
         // built for it rather than using the cached one.
-        SimpleDateFormat dateFormat = dateString.startsWith("-")?new SimpleDateFormat(DEFAULT_DATE_FORMAT_NO_YEAR):getFormat(c);
-        Date parsedDate = dateFormat.parse(dateString);
+        SimpleDateFormat parseFormat = dateString.startsWith("-")?new SimpleDateFormat(DEFAULT_DATE_FORMAT_NO_YEAR):getFormat(context);
+        Date parsedDate = parseFormat.parse(dateString);
         Time time = new Time();
         time.set(parsedDate.getTime());
         return time;

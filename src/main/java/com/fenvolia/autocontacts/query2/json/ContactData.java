@@ -94,8 +94,8 @@ public class ContactData {
 	public static final String VARIABLE_WECHAT = "wechat_conversation";
 	public static final String VARIABLE_WHATSAPP = "whatsapp_conversation";
 	public static final String VARIABLE_WHATSAPP_CALL = "whatsapp_call";
-	public static final String NAME_SUFIX = "_name";
-	public static final String TYPE_SUFIX = "_type";
+	public static final String NAME_SUFFIX = "_name";
+	public static final String TYPE_SUFFIX = "_type";
 
 	// Column values of a row read from the contacts provider
 	public String display_name;
@@ -200,7 +200,7 @@ public class ContactData {
 			return null;
 		if (type != null && !type.equals(data4))
 			return null;
-		return "content://" + "com.android.contacts" + "/" + "data" + "/" + _id;
+		return "content://" + android.provider.ContactsContract.AUTHORITY + "/" + "data" + "/" + _id;
 	}
 
 	/**

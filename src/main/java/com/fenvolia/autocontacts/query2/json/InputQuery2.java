@@ -1,5 +1,6 @@
 package com.fenvolia.autocontacts.query2.json;
 
+import com.fenvolia.autocontacts.util.UtilAutoContacts;
 import com.fenvolia.common.CommonApplication;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.BroadcastReceiverQuery;
@@ -30,7 +31,7 @@ public class InputQuery2 extends TaskerDynamicInput {
     private synchronized ArrayList<TaskerVariableClass> getTaskerVariableClassesFromClass() {
         // Synchronized, so concurrent first calls build the list only once.
         if (taskerVariableClassesFromClass == null) {
-            taskerVariableClassesFromClass = BroadcastReceiverQuery.getTaskerVariableClassesFromClass(CommonApplication.getContext(), "ac", ContactData.class, true);
+            taskerVariableClassesFromClass = BroadcastReceiverQuery.getTaskerVariableClassesFromClass(CommonApplication.getContext(), UtilAutoContacts.VAR_NAME_PREFIX, ContactData.class, true);
         }
         return taskerVariableClassesFromClass;
     }
@@ -90,17 +91,17 @@ public class InputQuery2 extends TaskerDynamicInput {
         // The loop condition calls the getter first, so the field read on the next line is already
         // built.
         for (int index = 0; index < getTaskerVariableClassesFromClass().size(); index++) {
-            TaskerVariableClass next = taskerVariableClassesFromClass.get(index);
-            options.add(next.getName() + ":" + next.getLabel());
+            TaskerVariableClass variable = taskerVariableClassesFromClass.get(index);
+            options.add(variable.getName() + ":" + variable.getLabel());
         }
         return options.toArray(new String[options.size()]);
     }
 
     @SuppressWarnings("unused")
     public String getFieldToGetName(String value) {
-        for (TaskerVariableClass taskerVariableClass : getTaskerVariableClassesFromClass()) {
-            if (value.equals(taskerVariableClass.getName())) {
-                value = taskerVariableClass.getLabel();
+        for (TaskerVariableClass variable : getTaskerVariableClassesFromClass()) {
+            if (value.equals(variable.getName())) {
+                value = variable.getLabel();
                 break;
             }
         }
