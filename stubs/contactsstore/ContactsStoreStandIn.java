@@ -56,14 +56,14 @@ public class ContactsStoreStandIn extends ContentProvider {
 			{"data", null}};
 
 	static {
-		String a = ContactsContract.AUTHORITY;
-		MATCHER.addURI(a, "contacts", CONTACTS);
-		MATCHER.addURI(a, "contacts/lookup/*", LOOKUP);
-		MATCHER.addURI(a, "contacts/#/photo", PHOTO);
-		MATCHER.addURI(a, "data", DATA);
-		MATCHER.addURI(a, "data/phones", PHONES);
-		MATCHER.addURI(a, "data/emails", EMAILS);
-		MATCHER.addURI(a, "groups", GROUPS);
+		String authority = ContactsContract.AUTHORITY;
+		MATCHER.addURI(authority, "contacts", CONTACTS);
+		MATCHER.addURI(authority, "contacts/lookup/*", LOOKUP);
+		MATCHER.addURI(authority, "contacts/#/photo", PHOTO);
+		MATCHER.addURI(authority, "data", DATA);
+		MATCHER.addURI(authority, "data/phones", PHONES);
+		MATCHER.addURI(authority, "data/emails", EMAILS);
+		MATCHER.addURI(authority, "groups", GROUPS);
 	}
 
 	private SQLiteDatabase db;
@@ -147,13 +147,13 @@ public class ContactsStoreStandIn extends ContentProvider {
 		}
 		values.put("mimetype", kind[1]);
 		for (int k = 2; k < kind.length; k += 2) {
-			Object v = item.opt(kind[k]);
-			if (v instanceof Boolean) {
-				values.put(kind[k + 1], (Boolean) v ? 1 : 0);
-			} else if (v instanceof Number) {
-				values.put(kind[k + 1], ((Number) v).longValue());
-			} else if (v != null) {
-				values.put(kind[k + 1], v.toString());
+			Object value = item.opt(kind[k]);
+			if (value instanceof Boolean) {
+				values.put(kind[k + 1], (Boolean) value ? 1 : 0);
+			} else if (value instanceof Number) {
+				values.put(kind[k + 1], ((Number) value).longValue());
+			} else if (value != null) {
+				values.put(kind[k + 1], value.toString());
 			}
 		}
 		if (values.containsKey("data15")) {

@@ -8,9 +8,9 @@ import app.accounts.ClientOptions;
 
 final class ClientFactory extends clientapi.ApiDefinition.ClientBuilder {
     @Override
-    public final clientapi.ApiDefinition.ApiClient buildClient(Context context, Looper looper, AccountRequest accountName, Object clientOptions, connection.ConnectionListener connectionCallbacks, connection.ConnectionFailureListener connectionFailedListener) {
+    public final clientapi.ApiDefinition.ApiClient buildClient(Context context, Looper looper, AccountRequest accountRequest, Object clientOptions, connection.ConnectionListener connectionListener, connection.ConnectionFailureListener failureListener) {
         // Passes every argument straight through; clientOptions must be ClientOptions or the cast
         // throws ClassCastException.
-        return new ServiceClient(context, looper, accountName, (ClientOptions) clientOptions, connectionCallbacks, connectionFailedListener);
+        return new ServiceClient(context, looper, accountRequest, (ClientOptions) clientOptions, connectionListener, failureListener);
     }
 }

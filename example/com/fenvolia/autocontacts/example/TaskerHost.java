@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileReader;
-import java.util.List;
 import java.util.TreeSet;
 
 import contactsstore.ContactsStore;
@@ -84,8 +83,7 @@ public class TaskerHost {
         Intent done = null;
         for (int waited = 0; done == null && waited < 600; waited++) {
             shadowOf(Looper.getMainLooper()).idle();
-            List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
-            for (Intent broadcast : broadcasts) {
+            for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
                 if ("tasker.done".equals(broadcast.getAction())) done = broadcast;
             }
             if (done == null) Thread.sleep(100);

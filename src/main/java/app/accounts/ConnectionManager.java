@@ -42,21 +42,21 @@ public abstract class ConnectionManager {
         }
     }
 
-    protected abstract boolean bindImpl(ServiceBindingConfig config, ServiceConnection serviceConnection, String str, Executor executor);
+    protected abstract boolean bindImpl(ServiceBindingConfig config, ServiceConnection serviceConnection, String tag, Executor executor);
 
-    protected abstract void unbindImpl(ServiceBindingConfig config, ServiceConnection serviceConnection, String str);
+    protected abstract void unbindImpl(ServiceBindingConfig config, ServiceConnection serviceConnection, String tag);
 
-    public boolean bindService(ComponentName componentName, ServiceConnection serviceConnection, String str) {
+    public boolean bindService(ComponentName componentName, ServiceConnection serviceConnection, String tag) {
         // Bind and unbind must use the same constant, so the unbind config matches the bind
         // config.
-        return bindImpl(new ServiceBindingConfig(componentName, 4225), serviceConnection, str, null);
+        return bindImpl(new ServiceBindingConfig(componentName, 4225), serviceConnection, tag, null);
     }
 
-    public void unbindService(ComponentName componentName, ServiceConnection serviceConnection, String str) {
-        unbindImpl(new ServiceBindingConfig(componentName, 4225), serviceConnection, str);
+    public void unbindService(ComponentName componentName, ServiceConnection serviceConnection, String tag) {
+        unbindImpl(new ServiceBindingConfig(componentName, 4225), serviceConnection, tag);
     }
 
-    public final void unbindServiceByName(String packageName, String serviceClass, int flags, ServiceConnection serviceConnection, String str, boolean configFlag) {
-        unbindImpl(new ServiceBindingConfig(packageName, serviceClass, 4225, configFlag), serviceConnection, str);
+    public final void unbindServiceByName(String packageName, String serviceClass, int flags, ServiceConnection serviceConnection, String tag, boolean configFlag) {
+        unbindImpl(new ServiceBindingConfig(packageName, serviceClass, 4225, configFlag), serviceConnection, tag);
     }
 }

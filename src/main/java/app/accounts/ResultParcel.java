@@ -34,14 +34,13 @@ public class ResultParcel extends safeparcel.ParcelableBase {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
-        int versionCode = this.versionCode;
+    public final void writeToParcel(Parcel parcel, int flags) {
         // beginHeader and finishHeader must bracket every field write, because finishHeader
         // completes the header opened here.
-        int startUnchecked = safeparcel.ParcelWriter.beginHeader(parcel);
+        int start = safeparcel.ParcelWriter.beginHeader(parcel);
         // Ids 1 to 9 are the wire format. Renumbering or reusing an id breaks readers of existing
         // parcels.
-        safeparcel.ParcelWriter.writeInt(parcel, 1, versionCode);
+        safeparcel.ParcelWriter.writeInt(parcel, 1, this.versionCode);
         safeparcel.ParcelWriter.writeInt(parcel, 2, this.clientVersion);
         safeparcel.ParcelWriter.writeInt(parcel, 3, this.featureCount);
         safeparcel.ParcelWriter.writeLong(parcel, 4, this.startTime);
@@ -50,6 +49,6 @@ public class ResultParcel extends safeparcel.ParcelableBase {
         safeparcel.ParcelWriter.writeString(parcel, 7, this.label, false);
         safeparcel.ParcelWriter.writeInt(parcel, 8, this.status);
         safeparcel.ParcelWriter.writeInt(parcel, 9, this.priority);
-        safeparcel.ParcelWriter.finishHeader(parcel, startUnchecked);
+        safeparcel.ParcelWriter.finishHeader(parcel, start);
     }
 }

@@ -27,9 +27,9 @@ public class InterceptorAnnotationAuthorizationSecretKey extends InterceptorAnno
                 newRequestBuilder.header("Authorization", keyName + " " + secretKey);
                 break;
             case Query:
-                HttpUrl.Builder newUrl = originalRequest.url().newBuilder();
-                newUrl.addQueryParameter(keyName,secretKey);
-                newRequestBuilder.url(newUrl.build());
+                HttpUrl.Builder urlBuilder = originalRequest.url().newBuilder();
+                urlBuilder.addQueryParameter(keyName,secretKey);
+                newRequestBuilder.url(urlBuilder.build());
                 break;
         }
     }

@@ -20,14 +20,13 @@ public class InterceptorAnnotationAuthorizationURLPathSecretKey extends Intercep
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request originalRequest = chain.request();
         HttpUrl originalUrl = originalRequest.url();
-        String originalUrlString = originalUrl.encodedPath();
-        int replaceMe = originalUrlString.indexOf("SECRET_KEY_PATH_VARIABLE");
-        if (replaceMe<0) {
+        String originalPath = originalUrl.encodedPath();
+        int placeholderIndex = originalPath.indexOf("SECRET_KEY_PATH_VARIABLE");
+        if (placeholderIndex<0) {
             return chain.proceed(originalRequest);
         }
 
-        ClientArgs clientArgs = getClientArgs();
-        String secretKey = clientArgs.getSecretKey();
+        String secretKey = getClientArgs().getSecretKey();
         if (Util.isEmpty(secretKey)){
             throw new ExceptionAuth("Service should have a secret key");
         }
