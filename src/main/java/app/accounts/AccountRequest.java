@@ -46,7 +46,6 @@ public final class AccountRequest {
         Iterator iterator = this.extras.values().iterator();
         // Extra entries are not supported: any entry ends in an exception
         if (iterator.hasNext()) {
-            iterator.next();
             throw null;
         }
         this.resolvedScopes = Collections.unmodifiableSet(joined);
