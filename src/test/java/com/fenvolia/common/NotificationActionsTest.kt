@@ -127,7 +127,9 @@ class NotificationActionsTest {
         val explaining = tap()
         clickOk()
         clickOk()
-        val picker = Robolectric.buildActivity(ActivityBlankRx::class.java, nextStarted()).setup().get()
+        val pickerIntent = nextStarted()
+        shadowOf(app).clearNextStartedActivities()
+        val picker = Robolectric.buildActivity(ActivityBlankRx::class.java, pickerIntent).setup().get()
         val request = waitFor { shadowOf(picker).nextStartedActivityForResult }
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, request.intent.action)
         shadowOf(picker).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(tree))

@@ -73,9 +73,11 @@ class UtilTrialTest {
         val notification = waitFor { shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.firstOrNull() }
         Robolectric.buildActivity(GenericActionActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup()
 
-        fun blankActivity() = Robolectric.buildActivity(ActivityBlankRx::class.java, waitFor {
-            shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == ActivityBlankRx::class.java.name }
-        }).setup().get()
+        fun blankActivity(): ActivityBlankRx {
+            val host = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == ActivityBlankRx::class.java.name } }
+            shadowOf(app).clearNextStartedActivities()
+            return Robolectric.buildActivity(ActivityBlankRx::class.java, host).setup().get()
+        }
         val signIn = blankActivity()
         val chooser = waitFor { shadowOf(signIn).nextStartedActivityForResult }
         shadowOf(signIn).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account.name))

@@ -65,6 +65,7 @@ class BrowseForFilesTest {
         await { (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).takeIf { it != editDialog } }
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val host = await { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.takeIf { it.component?.className == ActivityBlankRx::class.java.name } }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         val blank = Robolectric.buildActivity(ActivityBlankRx::class.java, host).setup().get()
         val picker = await { shadowOf(blank).nextStartedActivityForResult }
         shadowOf(blank).receiveResult(picker.intent, resultCode, data)

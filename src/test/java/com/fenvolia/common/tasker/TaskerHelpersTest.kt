@@ -87,6 +87,7 @@ class TaskerHelpersTest {
         Robolectric.buildActivity(GenericActionActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, waitFor { shadowOf(app).nextStartedActivity }.action)
 
+        shadowOf(app).clearNextStartedActivities()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         activity.askForOverlayPermissionBecauseOfAndroid10KtAndSubscribe()
         waitFor { (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)?.takeIf { it.isShowing } }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
